@@ -1,0 +1,528 @@
+package com.evrarex.commservice;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.rmi.MarshalException;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.UnexpectedException;
+import java.rmi.UnmarshalException;
+import java.rmi.server.Operation;
+import java.rmi.server.RemoteCall;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+
+/**
+ * Client-side proxy for IODriverRemote. Each method sends one remote call and rethrows the remote
+ * outcome.
+ */
+public final class IODriver_Stub extends RemoteStub implements IODriverRemote, Remote {
+   /**
+    * An entry's position in this array is the operation number that the older call path passes to
+    * newCall. Reordering, inserting or removing entries shifts every later number, and the
+    * receiving side then runs a different method. The signature strings must match the remote
+    * interface exactly.
+    */
+   private static final Operation[] operations = new Operation[]{
+      new Operation("void addIODriverStateListener(com.evrarex.commservice.IODriverStateListenerRemote)"),
+      new Operation("void addInputListener(com.evrarex.commservice.InputListenerRemote)"),
+      new Operation("void claim(int)"),
+      new Operation("void close()"),
+      new Operation("com.evrarex.commservice.IODriverOptions getOptions()"),
+      new Operation("boolean isClaimed()"),
+      new Operation("boolean isConnected()"),
+      new Operation("boolean isOpen()"),
+      new Operation("void open()"),
+      new Operation("void release()"),
+      new Operation("void removeIODriverStateListener(com.evrarex.commservice.IODriverStateListenerRemote)"),
+      new Operation("void removeInputListener(com.evrarex.commservice.InputListenerRemote)"),
+      new Operation("void send(byte[])"),
+      new Operation("void setOptions(com.evrarex.commservice.IODriverOptions)")};
+   /**
+    * The receiving side compares this hash on every older-path call. Each newCall below repeats
+    * the same literal, so a change here must be made there too.
+    */
+   private static final long interfaceHash = -8509955872657253698L;
+   /**
+    * Keeps serialized stubs readable across builds while the class shape stays compatible.
+    */
+   private static final long serialVersionUID = 2;
+   private static Method $method_addIODriverStateListener_0;
+   private static Method $method_addInputListener_1;
+   private static Method $method_claim_2;
+   private static Method $method_close_3;
+   private static Method $method_getOptions_4;
+   private static Method $method_isClaimed_5;
+   private static Method $method_isConnected_6;
+   private static Method $method_isOpen_7;
+   private static Method $method_open_8;
+   private static Method $method_release_9;
+   private static Method $method_removeIODriverStateListener_10;
+   private static Method $method_removeInputListener_11;
+   private static Method $method_send_12;
+   private static Method $method_setOptions_13;
+   /**
+    * This flag is chosen once, in the static initializer. It is true only if the four-argument
+    * invoke exists and all fourteen Method lookups succeed.
+    */
+   private static boolean useNewInvoke;
+   static Class class$java$lang$reflect$Method;
+   static Class class$java$rmi$Remote;
+   static Class class$java$rmi$server$RemoteRef;
+   static Class array$Ljava$lang$Object;
+   static Class class$com$evrarex$commservice$IODriverRemote;
+   static Class class$com$evrarex$commservice$IODriverStateListenerRemote;
+   static Class class$com$evrarex$commservice$InputListenerRemote;
+   static Class class$B;
+   static Class class$com$evrarex$commservice$IODriverOptions;
+
+   /**
+    * Leaves ref unset, so calls fail until a reference is assigned, for example when a serialized
+    * stub is read back.
+    */
+   public IODriver_Stub() {
+   }
+
+   /**
+    * All remote calls go through this reference.
+    */
+   public IODriver_Stub(RemoteRef ref) {
+      super(ref);
+   }
+
+   public void addIODriverStateListener(IODriverStateListenerRemote listener) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            // In the newer path the long argument identifies the remote method. Each method passes
+            // its own constant, and it must stay paired with the Method field beside it.
+            this.ref.invoke(this, $method_addIODriverStateListener_0, new Object[]{listener}, -2355240681631966088L);
+         } else {
+            // The operation number 0 must be this method's position in operations.
+            RemoteCall call = this.ref.newCall(this, operations, 0, -8509955872657253698L);
+            try {
+               call.getOutputStream().writeObject(listener);
+            } catch (IOException e) {
+               // MarshalException extends RemoteException, so the outer catch rethrows it
+               // unchanged.
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            // The void result needs no reading, so the call is released right after invoke.
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         // Catch order matters here. Runtime, remote and CommException failures pass through as
+         // they are, and only other checked exceptions reach the last clause.
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         // Any checked exception not declared by the interface is wrapped, so callers only ever
+         // see RemoteException, CommException or unchecked throwables.
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void addInputListener(InputListenerRemote listener) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_addInputListener_1, new Object[]{listener}, 5209319572128886890L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 1, -8509955872657253698L);
+            try {
+               call.getOutputStream().writeObject(listener);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void claim(int timeout) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            // In the newer path the int travels boxed as an Integer, in an Object array.
+            this.ref.invoke(this, $method_claim_2, new Object[]{new Integer(timeout)}, -7967699946375992880L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 2, -8509955872657253698L);
+            try {
+               // In the older path the timeout is written as a primitive int. The receiving side
+               // must read it with readInt in the same position.
+               call.getOutputStream().writeInt(timeout);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void close() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            // This method takes no parameters, so a null argument array is passed.
+            this.ref.invoke(this, $method_close_3, (Object[])null, -4742752445160157748L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 3, -8509955872657253698L);
+            // With no arguments to write, the call is invoked straight away.
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public IODriverOptions getOptions() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            return (IODriverOptions)this.ref.invoke(this, $method_getOptions_4, (Object[])null, -477006677496651354L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 4, -8509955872657253698L);
+            this.ref.invoke(call);
+
+            try {
+               // The return value has to be read from the call's stream before done releases the
+               // call.
+               return (IODriverOptions)call.getInputStream().readObject();
+            } catch (IOException e) {
+               // An IOException and a ClassNotFoundException both become UnmarshalException. That
+               // is a RemoteException, so the catch further down rethrows it unchanged.
+               throw new UnmarshalException("error unmarshalling return", e);
+            } catch (ClassNotFoundException e) {
+               throw new UnmarshalException("error unmarshalling return", e);
+            } finally {
+               // Because done is in finally, the call is released even when reading the result
+               // fails. The result is read before done runs, never after.
+               this.ref.done(call);
+            }
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public boolean isClaimed() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            Object result = this.ref.invoke(this, $method_isClaimed_5, (Object[])null, -6516353032175954867L);
+            // The result is unboxed from Boolean. A null result would throw NullPointerException,
+            // which the RuntimeException clause rethrows.
+            return ((Boolean)result).booleanValue();
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 5, -8509955872657253698L);
+            this.ref.invoke(call);
+
+            try {
+               // In the older path the result arrives as a primitive boolean, not an object.
+               return call.getInputStream().readBoolean();
+            } catch (IOException e) {
+               throw new UnmarshalException("error unmarshalling return", e);
+            } finally {
+               this.ref.done(call);
+            }
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public boolean isConnected() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            Object result = this.ref.invoke(this, $method_isConnected_6, (Object[])null, -6715212809260116089L);
+            return ((Boolean)result).booleanValue();
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 6, -8509955872657253698L);
+            this.ref.invoke(call);
+
+            try {
+               return call.getInputStream().readBoolean();
+            } catch (IOException e) {
+               throw new UnmarshalException("error unmarshalling return", e);
+            } finally {
+               this.ref.done(call);
+            }
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public boolean isOpen() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            Object result = this.ref.invoke(this, $method_isOpen_7, (Object[])null, 2284995025696174221L);
+            return ((Boolean)result).booleanValue();
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 7, -8509955872657253698L);
+            this.ref.invoke(call);
+
+            try {
+               return call.getInputStream().readBoolean();
+            } catch (IOException e) {
+               throw new UnmarshalException("error unmarshalling return", e);
+            } finally {
+               this.ref.done(call);
+            }
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void open() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_open_8, (Object[])null, 2108930122558793662L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 8, -8509955872657253698L);
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void release() throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_release_9, (Object[])null, 8576058822482212403L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 9, -8509955872657253698L);
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void removeIODriverStateListener(IODriverStateListenerRemote listener) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_removeIODriverStateListener_10, new Object[]{listener}, 7181353104966945406L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 10, -8509955872657253698L);
+            try {
+               call.getOutputStream().writeObject(listener);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void removeInputListener(InputListenerRemote listener) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_removeInputListener_11, new Object[]{listener}, -8621026294994991340L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 11, -8509955872657253698L);
+            try {
+               call.getOutputStream().writeObject(listener);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void send(byte[] data) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_send_12, new Object[]{data}, 4589847519012958480L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 12, -8509955872657253698L);
+            try {
+               // The byte array is written as one object, so a null array travels as a null
+               // reference.
+               call.getOutputStream().writeObject(data);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   public void setOptions(IODriverOptions options) throws RemoteException, CommException {
+      try {
+         if(useNewInvoke) {
+            this.ref.invoke(this, $method_setOptions_13, new Object[]{options}, 6392029255330453162L);
+         } else {
+            RemoteCall call = this.ref.newCall(this, operations, 13, -8509955872657253698L);
+            try {
+               // The options object is serialized into the call, so IODriverOptions must be
+               // serializable or marshalling fails.
+               call.getOutputStream().writeObject(options);
+            } catch (IOException e) {
+               throw new MarshalException("error marshalling arguments", e);
+            }
+
+            this.ref.invoke(call);
+            this.ref.done(call);
+         }
+      } catch (RuntimeException e) {
+         throw e;
+      } catch (RemoteException e) {
+         throw e;
+      } catch (CommException e) {
+         throw e;
+      } catch (Exception e) {
+         throw new UnexpectedException("undeclared checked exception", e);
+      }
+   }
+
+   static {
+      try {
+         // Probe for the newer RemoteRef.invoke(Remote, Method, Object[], long) API
+         Class remoteRefClass;
+         // The Class is cached in a static field, so each class name is resolved at most once.
+         if(class$java$rmi$server$RemoteRef != null) {
+            remoteRefClass = class$java$rmi$server$RemoteRef;
+         } else {
+            remoteRefClass = class$java$rmi$server$RemoteRef = loadClass("java.rmi.server.RemoteRef");
+         }
+
+         // This probe checks whether RemoteRef offers invoke(Remote, Method, Object[], long). If
+         // it does not, NoSuchMethodException selects the older newCall/invoke/done path.
+         remoteRefClass.getMethod("invoke", new Class[]{class$java$rmi$Remote != null?class$java$rmi$Remote:(class$java$rmi$Remote = loadClass("java.rmi.Remote")), class$java$lang$reflect$Method != null?class$java$lang$reflect$Method:(class$java$lang$reflect$Method = loadClass("java.lang.reflect.Method")), array$Ljava$lang$Object != null?array$Ljava$lang$Object:(array$Ljava$lang$Object = loadClass("[Ljava.lang.Object;")), Long.TYPE});
+         // This flag is set before the per-method lookups. If any later getMethod throws
+         // NoSuchMethodException, the catch turns it back to false and every call takes the older
+         // path.
+         useNewInvoke = true;
+         $method_addIODriverStateListener_0 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("addIODriverStateListener", new Class[]{class$com$evrarex$commservice$IODriverStateListenerRemote != null?class$com$evrarex$commservice$IODriverStateListenerRemote:(class$com$evrarex$commservice$IODriverStateListenerRemote = loadClass("com.evrarex.commservice.IODriverStateListenerRemote"))});
+         $method_addInputListener_1 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("addInputListener", new Class[]{class$com$evrarex$commservice$InputListenerRemote != null?class$com$evrarex$commservice$InputListenerRemote:(class$com$evrarex$commservice$InputListenerRemote = loadClass("com.evrarex.commservice.InputListenerRemote"))});
+         $method_claim_2 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("claim", new Class[]{Integer.TYPE});
+         $method_close_3 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("close", new Class[0]);
+         $method_getOptions_4 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("getOptions", new Class[0]);
+         $method_isClaimed_5 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isClaimed", new Class[0]);
+         $method_isConnected_6 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isConnected", new Class[0]);
+         $method_isOpen_7 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isOpen", new Class[0]);
+         $method_open_8 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("open", new Class[0]);
+         $method_release_9 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("release", new Class[0]);
+         $method_removeIODriverStateListener_10 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("removeIODriverStateListener", new Class[]{class$com$evrarex$commservice$IODriverStateListenerRemote != null?class$com$evrarex$commservice$IODriverStateListenerRemote:(class$com$evrarex$commservice$IODriverStateListenerRemote = loadClass("com.evrarex.commservice.IODriverStateListenerRemote"))});
+         $method_removeInputListener_11 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("removeInputListener", new Class[]{class$com$evrarex$commservice$InputListenerRemote != null?class$com$evrarex$commservice$InputListenerRemote:(class$com$evrarex$commservice$InputListenerRemote = loadClass("com.evrarex.commservice.InputListenerRemote"))});
+         // "[B" is the runtime name of the byte[] class, matching send(byte[]).
+         $method_send_12 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("send", new Class[]{class$B != null?class$B:(class$B = loadClass("[B"))});
+         $method_setOptions_13 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("setOptions", new Class[]{class$com$evrarex$commservice$IODriverOptions != null?class$com$evrarex$commservice$IODriverOptions:(class$com$evrarex$commservice$IODriverOptions = loadClass("com.evrarex.commservice.IODriverOptions"))});
+      } catch (NoSuchMethodException e) {
+         // A false flag means the older path is used. That path relies only on operations and
+         // interfaceHash, not on the Method fields, which may be partly assigned.
+         useNewInvoke = false;
+      }
+
+   }
+
+   /**
+    * A missing class is rethrown as NoClassDefFoundError. During static initialization this makes
+    * loading this stub fail outright, instead of falling back to the older path.
+    */
+   static Class loadClass(String name) {
+      try {
+         return Class.forName(name);
+      } catch (ClassNotFoundException e) {
+         throw new NoClassDefFoundError(e.getMessage());
+      }
+   }
+}
