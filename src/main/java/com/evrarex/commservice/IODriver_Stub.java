@@ -95,7 +95,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             // In the newer path the long argument identifies the remote method. Each method passes
             // its own constant, and it must stay paired with the Method field beside it.
-            this.ref.invoke(this, $method_addIODriverStateListener_0, new Object[]{listener}, -2355240681631966088L);
+            this.ref.invoke(this, $method_addIODriverStateListener_0, new Object[]{listener}, -2687477509006991323L);
          } else {
             // The operation number 0 must be this method's position in operations.
             RemoteCall call = this.ref.newCall(this, operations, 0, -8509955872657253698L);
@@ -129,7 +129,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
    public void addInputListener(InputListenerRemote listener) throws RemoteException, CommException {
       try {
          if(useNewInvoke) {
-            this.ref.invoke(this, $method_addInputListener_1, new Object[]{listener}, 5209319572128886890L);
+            this.ref.invoke(this, $method_addInputListener_1, new Object[]{listener}, -136742881272808802L);
          } else {
             RemoteCall call = this.ref.newCall(this, operations, 1, -8509955872657253698L);
             try {
@@ -206,7 +206,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
    public IODriverOptions getOptions() throws RemoteException, CommException {
       try {
          if(useNewInvoke) {
-            return (IODriverOptions)this.ref.invoke(this, $method_getOptions_4, (Object[])null, -477006677496651354L);
+            return (IODriverOptions)this.ref.invoke(this, $method_getOptions_4, (Object[])null, 3160891285392033034L);
          } else {
             RemoteCall call = this.ref.newCall(this, operations, 4, -8509955872657253698L);
             this.ref.invoke(call);
@@ -368,7 +368,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
    public void removeIODriverStateListener(IODriverStateListenerRemote listener) throws RemoteException, CommException {
       try {
          if(useNewInvoke) {
-            this.ref.invoke(this, $method_removeIODriverStateListener_10, new Object[]{listener}, 7181353104966945406L);
+            this.ref.invoke(this, $method_removeIODriverStateListener_10, new Object[]{listener}, 2173427216860928459L);
          } else {
             RemoteCall call = this.ref.newCall(this, operations, 10, -8509955872657253698L);
             try {
@@ -394,7 +394,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
    public void removeInputListener(InputListenerRemote listener) throws RemoteException, CommException {
       try {
          if(useNewInvoke) {
-            this.ref.invoke(this, $method_removeInputListener_11, new Object[]{listener}, -8621026294994991340L);
+            this.ref.invoke(this, $method_removeInputListener_11, new Object[]{listener}, 4400959108671560727L);
          } else {
             RemoteCall call = this.ref.newCall(this, operations, 11, -8509955872657253698L);
             try {
@@ -448,7 +448,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
    public void setOptions(IODriverOptions options) throws RemoteException, CommException {
       try {
          if(useNewInvoke) {
-            this.ref.invoke(this, $method_setOptions_13, new Object[]{options}, 6392029255330453162L);
+            this.ref.invoke(this, $method_setOptions_13, new Object[]{options}, -8816010526095583501L);
          } else {
             RemoteCall call = this.ref.newCall(this, operations, 13, -8509955872657253698L);
             try {

@@ -84,7 +84,7 @@ public final class CommMessageListener_Stub
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_stateChanged_1,
 			   new Object[] { $param_EvtIODriverState_1 },
-			   -2873276810621939669L);
+			   8295344565255864034L);
 	    } else {
 		java.rmi.server.RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
 		try {

@@ -75,7 +75,7 @@ public void stateChanged(EvtIODriverState state)
 	    if (useNewInvoke) {
 		ref.invoke(this, $method_stateChanged_1, new Object[] {
 		    state
-		}, -2873276810621939669L);
+		}, 8295344565255864034L);
 	    } else {
 		RemoteCall call = ref.newCall(this, operations, 1,
 							interfaceHash);

@@ -23,7 +23,7 @@ import javax.comm.SerialPort;
  * Peer for serial port communication.
  *
  */
-public class SerialIOService extends AbstractIOService {
+public class SerialIOService extends AbstractIOService implements SerialConstants {
 	SerialOptions options = new SerialOptions();
 	SerialPort serialPort = null;
 	OutputStream outputStream = null;
@@ -593,12 +593,12 @@ public class SerialIOService extends AbstractIOService {
 		// LRC covers the data and ETX but not STX, matching the receiver's checksum.
 		markedData[data.length+2] = (byte) ( xor ^ ETX );   
 
+		// Reset before writing, so that an earlier ACK or NACK is not taken as the reply to this
+		// frame and a quick reply is not lost.
+		receiver.waitAcknowledge = receiver.WAIT;
 		simpleWrite(markedData);
 	    if( acknowledge ) {
 	        synchronized( receiver.waitAcknowledgeLock ) {
-	        	// Reset so that an earlier ACK or NACK is not taken as the reply to this frame.
-	        	receiver.waitAcknowledge = receiver.WAIT;
-
 	        	try {
 					receiver.waitAcknowledgeLock.wait(MUTEX_TIMEOUT);
 				} catch(InterruptedException ex) {

@@ -342,7 +342,12 @@ public class TCPIPIOService
             {
                 try
                 {
-                    return service.inputStream.read();
+                    int b = service.inputStream.read();
+                    if (b < 0)
+                    {
+                        throw new java.io.EOFException("[tcpserv] Terminal disconnected");
+                    }
+                    return b;
                 }
                 catch(java.io.InterruptedIOException ex)
                 {
@@ -390,9 +395,9 @@ public class TCPIPIOService
                 	if (curChar2 == 'P')
                 	{
                 		// read the next two bytes to set the length
-        		    	length = new Integer(service.inputStream.read());
+        		    	length = new Integer(readWithCheck(service.inputStream));
         		    	Integer zerothLengthByte = length;
-        		    	length = new Integer(service.inputStream.read());
+        		    	length = new Integer(readWithCheck(service.inputStream));
         		    	Integer firstLengthByte = length;
         		    	Integer messageLength = (firstLengthByte.intValue() << 8) + zerothLengthByte.intValue();
         		    	
@@ -412,6 +417,10 @@ public class TCPIPIOService
 							catch(java.io.InterruptedIOException ex)
 							{
 								nret = 0;
+							}
+							if (nret < 0)
+							{
+								throw new java.io.EOFException("[tcpserv] Terminal disconnected");
 							}
 
 							off += nret;

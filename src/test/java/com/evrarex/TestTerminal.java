@@ -1,0 +1,34 @@
+package com.evrarex;
+
+import com.evrarex.demo.CommApp;
+import com.evrarex.standin.TerminalStandIn;
+
+import java.io.File;
+
+/**
+ * Starts, once for all tests, CommApp as the programs find it (RMI registry on 4209) and the
+ * terminal stand-in, which keeps connecting to the IODriver's TCP/IP port 5110.
+ */
+public class TestTerminal {
+	static TerminalStandIn terminal;
+
+	public static synchronized TerminalStandIn start() {
+		if (terminal == null) {
+			new File("CommSettings.xml").delete();
+			CommApp.main(new String[0]);
+			terminal = new TerminalStandIn();
+			Thread thread = new Thread() {
+				public void run() {
+					try {
+						terminal.runTcp("localhost", 5110);
+					} catch (InterruptedException ex) {
+						// ending
+					}
+				}
+			};
+			thread.setDaemon(true);
+			thread.start();
+		}
+		return terminal;
+	}
+}

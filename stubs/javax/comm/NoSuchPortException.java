@@ -1,0 +1,9 @@
+// Stand-in for javax.comm (the Java Communications API, served by no registry here): only what
+// SerialIOService calls, handing on to jSerialComm.
+package javax.comm;
+
+public class NoSuchPortException extends Exception {
+	public NoSuchPortException(String message) {
+		super(message);
+	}
+}
