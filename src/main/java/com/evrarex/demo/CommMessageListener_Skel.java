@@ -20,7 +20,7 @@ public final class CommMessageListener_Skel
 	if (opnum < 0) {
 	    if (hash == -3528258509200237799L) {
 		opnum = 0;
-	    } else if (hash == -2873276810621939669L) {
+	    } else if (hash == 8295344565255864034L) {
 		opnum = 1;
 	    } else {
 		throw new java.rmi.UnmarshalException("invalid method hash");

@@ -370,16 +370,14 @@ public class FRMCommDemo extends JFrame
    */
   void btnSend_actionPerformed(ActionEvent e)
   {
-    String hexText = txtOutgoingMessage.getText();
-    // The text is converted on the calling thread, before the wait window starts. Only the
-    // resulting final array is captured by the background task.
-    final byte[] data = ConvertUtils.hexToArray(hexText);
+    final String hexText = txtOutgoingMessage.getText();
 
     new WaitWindowThread(this, "Sending data...")
     {
       protected void run() throws Exception
       {
-        ioDriver.send(data);
+        // Converted here, so text that isn't hex is reported like a failed send.
+        ioDriver.send(ConvertUtils.hexToArray(hexText));
       }
 
       protected void operationFailed(Throwable ex)

@@ -338,7 +338,8 @@ public class PNLTraceViewer extends JPanel {
   }
 
   public void setTraceOnOff(boolean isOn) {
-    actTraceOnOff.actionPerformed(new ActionEvent(this, 0, "on-off"));
+    if (isOn != isTraceOn())
+      actTraceOnOff.actionPerformed(new ActionEvent(this, 0, "on-off"));
   }
 
   public boolean isTraceOn() {
