@@ -27,16 +27,16 @@ public class TerminalStandIn {
 	static final String TCPIP_ACKED = "@ABEGIKLMNPV_";
 	static final int MEMORY = 1048576;
 
-	// --- state ---
+	// --- state (public, for tests to see what reached the terminal) ---
 	String appVersion = "FPE1.07", osVersion = "OS2.10", platform = "PL0001", serialNumber = "SN12345678";
 	char terminalType = '6', status = '1';
-	final Map<String, byte[]> files = new TreeMap<String, byte[]>();
+	public final Map<String, byte[]> files = new TreeMap<String, byte[]>();
 	final Map<String, Integer> fileVersions = new TreeMap<String, Integer>();
 	final Map<String, Date> fileDates = new TreeMap<String, Date>();
 	final ByteArrayOutputStream download = new ByteArrayOutputStream();
-	final String[] lines = new String[16];
-	final String[] polePrompts = new String[8];
-	final Map<String, String> settings = new TreeMap<String, String>();
+	public final String[] lines = new String[16];
+	public final String[] polePrompts = new String[8];
+	public final Map<String, String> settings = new TreeMap<String, String>();
 	/** The form shown and its fields: FN, TK, ET, AC, ST, ... */
 	Map<String, String> form = new LinkedHashMap<String, String>();
 	/** What the customer did last, as reply fields, for J. */
@@ -283,7 +283,7 @@ public class TerminalStandIn {
 			return;
 		}
 		String ksn = "FFFF9876543210E" + String.format("%05X", ++ksnCounter);
-		String block = hash(setting("WK", "") + form.get("WK") + ksn, digits + form.get("AC"));
+		String block = hash("M" + form.get("M#") + form.get("WK") + ksn, digits + form.get("AC"));
 		customerData.clear();
 		customerData.add("PD" + block);
 		customerData.add("KS" + ksn);
@@ -430,12 +430,12 @@ public class TerminalStandIn {
 						}
 						off += n;
 					}
-					if (TCPIP_ACKED.indexOf(p[0]) >= 0) {
-						synchronized (this) {
+					synchronized (this) {
+						handle(p);
+						if (TCPIP_ACKED.indexOf(p[0]) >= 0) {
 							out.write(0x5A);
 						}
 					}
-					handle(p);
 				}
 				socket.close();
 			} catch (IOException ex) {
@@ -472,13 +472,13 @@ public class TerminalStandIn {
 				}
 			} else if (afterEtx && c == lrc) {
 				// the frame ends at the ETX whose next byte is the frame's LRC
-				synchronized (this) {
-					out.write(ACK);
-				}
 				byte[] p = frame.toByteArray();
 				frame = null;
 				afterEtx = false;
-				handle(p);
+				synchronized (this) {
+					handle(p);
+					out.write(ACK);
+				}
 			} else {
 				if (afterEtx) {
 					// that ETX was data

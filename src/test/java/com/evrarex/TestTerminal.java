@@ -1,9 +1,11 @@
 package com.evrarex;
 
+import com.evrarex.commservice.IODriverRemote;
 import com.evrarex.demo.CommApp;
 import com.evrarex.standin.TerminalStandIn;
 
 import java.io.File;
+import java.rmi.Naming;
 
 /**
  * Starts, once for all tests, CommApp as the programs find it (RMI registry on 4209) and the
@@ -30,5 +32,15 @@ public class TestTerminal {
 			thread.start();
 		}
 		return terminal;
+	}
+
+	/** The IODriver as clients look it up, closed, for tests that set its options. */
+	public static IODriverRemote closedDriver() throws Exception {
+		start();
+		IODriverRemote driver = (IODriverRemote) Naming.lookup("//localhost:4209/iodriver");
+		if (driver.isOpen()) {
+			driver.close();
+		}
+		return driver;
 	}
 }

@@ -70,12 +70,16 @@ public class IODriver extends UnicastRemoteObject implements IODriverRemote {
 		return service;
 	}
 
-	public void addIODriverStateListener(IODriverStateListenerRemote listener) {
-		stateListeners.add(listener);
+	public synchronized void addIODriverStateListener(IODriverStateListenerRemote listener) {
+		if (!stateListeners.contains(listener)) {
+			stateListeners.add(listener);
+		}
 	}
 
-	public void addInputListener(InputListenerRemote listener) {
-		inputListeners.add(listener);
+	public synchronized void addInputListener(InputListenerRemote listener) {
+		if (!inputListeners.contains(listener)) {
+			inputListeners.add(listener);
+		}
 	}
 
 	public void removeIODriverStateListener(IODriverStateListenerRemote listener) {

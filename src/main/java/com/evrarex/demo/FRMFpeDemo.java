@@ -253,6 +253,7 @@ public class FRMFpeDemo extends JFrame
 		tbpFunctionTabs.addTab("IODriver", icoIODriver, pnlIODriver);
 		tbpFunctionTabs.addTab("MAC data", icoMacData, pnlMacData);
 		tbpFunctionTabs.addTab("Customer Data", icoCustomerData, pnlCustomerData);
+		tbpFunctionTabs.addTab("Synchronous calls", pnlSynchronousCalls);
 		// The status line sits under the tabs, inside the main panel's border.
 		pnlMain.add(statusLine, BorderLayout.SOUTH);
 		// Placed above the tabs, so the application context panel stays visible on every tab.

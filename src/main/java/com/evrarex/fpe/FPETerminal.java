@@ -195,8 +195,10 @@ public class FPETerminal implements FPETerminalInterface
 
         try {
             // ioDriver is set as soon as the lookup succeeds, and isOpen depends only on this
-            // field.
+            // field; a failed open clears it again.
             ioDriver = (IODriverRemote)Naming.lookup(url);
+            // close() clears the dispatcher's terminal
+            eventDispatcher.setFPETerminal(this);
 
             // register io driver listener
             ioDriver.addIODriverStateListener(eventDispatcher);
@@ -217,6 +219,7 @@ public class FPETerminal implements FPETerminalInterface
                     new EvtConnectionState(this, 1));
         }
         catch (Exception ex) {
+            ioDriver = null;
             throw new FPETerminalException("Error initializing IODriver", ex);
         }
     }
@@ -749,11 +752,17 @@ public class FPETerminal implements FPETerminalInterface
         // this terminal block until the event arrives or waitForEvent gives up.
         eventDispatcher.addEventWaiter(waiter);
 
-        // send request
-        requestor.run();
+        try {
+            // send request
+            requestor.run();
 
-        // wait for response
-        waiter.waitForEvent(timeout);
+            // wait for response
+            waiter.waitForEvent(timeout);
+        }
+        finally {
+            // A waiter left queued after a timeout would take the next event of its class.
+            eventDispatcher.removeEventWaiter(waiter);
+        }
 
         return waiter.getEvent();
     }

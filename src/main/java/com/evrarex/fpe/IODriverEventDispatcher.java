@@ -246,7 +246,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 				index++;
 			}
 		}
-		while (msg.length > index + len);
+		while (msg.length > index);
 
 		fireReceivedFileListEvent(new EvtFileList(this, fileList, memorySize));
 	}
@@ -277,7 +277,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 				index++;
 			}
 		}
-		while (msg.length > index + len);
+		while (msg.length > index);
 
 		fireReceivedFormInformation(new EvtFormInformation(this, formList));
 	}

@@ -39,8 +39,7 @@ public class IODriverTest {
 
 	@BeforeClass
 	public static void lookUp() throws Exception {
-		TestTerminal.start();
-		driver = (IODriverRemote) Naming.lookup("//localhost:4209/iodriver");
+		driver = TestTerminal.closedDriver();
 	}
 
 	static void expect(Object value) throws InterruptedException {

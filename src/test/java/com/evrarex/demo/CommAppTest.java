@@ -26,8 +26,7 @@ public class CommAppTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		TestTerminal.start();
-		driver = (IODriverRemote) Naming.lookup("//localhost:4209/iodriver");
+		driver = TestTerminal.closedDriver();
 	}
 
 	static CommAppOptions loadOptions() throws Exception {

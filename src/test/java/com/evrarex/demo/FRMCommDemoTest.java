@@ -27,7 +27,7 @@ public class FRMCommDemoTest {
 
 	@Test
 	public void opensSendsShowsTheReplyAndReportsErrors() throws Exception {
-		TestTerminal.start();
+		TestTerminal.closedDriver();
 		final FRMCommDemo frame = new FRMCommDemo();
 		frame.connectIODriver();
 		frame.pack();
