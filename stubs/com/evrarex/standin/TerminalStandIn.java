@@ -34,6 +34,8 @@ public class TerminalStandIn {
 	final Map<String, Integer> fileVersions = new TreeMap<String, Integer>();
 	final Map<String, Date> fileDates = new TreeMap<String, Date>();
 	final ByteArrayOutputStream download = new ByteArrayOutputStream();
+	/** Files of the last packing list not downloaded yet. */
+	final List<String> wanted = new ArrayList<String>();
 	public final String[] lines = new String[16];
 	public final String[] polePrompts = new String[8];
 	public final Map<String, String> settings = new TreeMap<String, String>();
@@ -175,6 +177,12 @@ public class TerminalStandIn {
 		return n;
 	}
 
+	synchronized void askNextFile() throws IOException {
+		if (!wanted.isEmpty()) {
+			reply("R" + wanted.get(0));
+		}
+	}
+
 	/** P, Y (more) or N (last), 3-digit length, name, FS, data. */
 	void takeChunk(String s) throws IOException {
 		int len = Integer.parseInt(s.substring(2, 5));
@@ -188,11 +196,26 @@ public class TerminalStandIn {
 			download.reset();
 			System.out.println("[standin] stored " + name + " (" + files.get(name).length + " bytes)");
 			if (name.equals("PACKINGLIST")) {
+				wanted.clear();
 				for (String line : new String(files.get(name), "ISO-8859-1").split("[\r\n]+")) {
 					if (line.trim().length() > 0) {
-						reply("R" + line.trim().split("\\s+")[0]);
+						wanted.add(line.trim().split("\\s+")[0]);
 					}
 				}
+				// as a terminal does once it has read the list: asks for its files, one at a time
+				new Thread() {
+					public void run() {
+						try {
+							Thread.sleep(1000);
+							askNextFile();
+						} catch (Exception ex) {
+							System.out.println("[standin] " + ex);
+						}
+					}
+				}.start();
+			} else if (!wanted.isEmpty() && wanted.get(0).equalsIgnoreCase(name)) {
+				wanted.remove(0);
+				askNextFile();
 			}
 		}
 	}

@@ -108,6 +108,7 @@ public class FPETerminalTest {
 		assertEquals('F', next(EvtErrorResponse.class).getErrorResponseCode());
 		terminal.downloadFile(new ByteArrayInputStream("IDLEFRM 1\nPINFRM 2\n".getBytes()), "packinglist");
 		assertEquals("IDLEFRM", next(EvtFileRequest.class).getFileName());
+		terminal.downloadFile(new ByteArrayInputStream("I".getBytes()), "IDLEFRM");
 		assertEquals("PINFRM", next(EvtFileRequest.class).getFileName());
 	}
 
