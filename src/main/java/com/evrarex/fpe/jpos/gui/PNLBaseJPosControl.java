@@ -29,6 +29,7 @@ import javax.swing.border.Border;
 import javax.swing.border.TitledBorder;
 
 import jpos.BaseJposControl;
+import jpos.JposConst;
 import jpos.JposException;
 import jpos.LineDisplay;
 import jpos.MSR;
@@ -324,16 +325,16 @@ public class PNLBaseJPosControl extends PNLDeviceController
 
          switch(state)
          {
-            case BaseJposControl.JPOS_S_CLOSED:
+            case JposConst.JPOS_S_CLOSED:
               strState = "Closed";
               break;
-            case BaseJposControl.JPOS_S_IDLE:
+            case JposConst.JPOS_S_IDLE:
               strState = "Idle";
               break;
-            case BaseJposControl.JPOS_S_BUSY:
+            case JposConst.JPOS_S_BUSY:
               strState = "Busy";
               break;
-            case BaseJposControl.JPOS_S_ERROR:
+            case JposConst.JPOS_S_ERROR:
               strState = "Error";
               break;
          }
@@ -585,7 +586,7 @@ public class PNLBaseJPosControl extends PNLDeviceController
             {
                 // The health check is always run at the JPOS_CH_EXTERNAL level, and no other level
                 // can be chosen from this panel.
-                owner.jposControl.checkHealth(BaseJposControl.JPOS_CH_EXTERNAL);
+                owner.jposControl.checkHealth(JposConst.JPOS_CH_EXTERNAL);
                 Logger.logInfo("[status] Health checked");
                 owner.fireMethodExecuted(new DeviceInfoEvent(owner, null, "checkHealth"));
             }

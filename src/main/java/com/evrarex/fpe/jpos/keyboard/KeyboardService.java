@@ -17,7 +17,7 @@ import jpos.services.POSKeyboardService17;
 *  Physical keyboard service Implementation
 */
 public class KeyboardService
-	extends FPEPosService implements POSKeyboardService17 {
+	extends FPEPosService implements POSKeyboardService17, jpos.JposConst, jpos.POSKeyboardConst {
 	
 	/**
 	 * Holds the code of the last key or button event processed, and 0 until one arrives.

@@ -17,7 +17,7 @@ import jpos.services.LineDisplayService17;
 
 public class LineDisplayService
 	extends FPEPosService
-	implements LineDisplayService17
+	implements LineDisplayService17, jpos.JposConst, jpos.LineDisplayConst
 {
 	private	int	 characterSet =  999;
 	private int	 cursorColumn = 0;

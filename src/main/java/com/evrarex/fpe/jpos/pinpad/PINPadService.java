@@ -484,9 +484,9 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
 
         // Kept for updateKey, which writes back to this registry entry.
         this.logicalName = logicalNameP;
-        getIntProperty("masterKeyIndex", 1);
+        masterKeyIndex = MasterKeyIndex.getInstance(Character.forDigit(getIntProperty("masterKeyIndex", 1), 10));
 
-        String workingKey = (String) getProperty("workingKey");
+        workingKey = (String) getProperty("workingKey");
 
         pinFormName = (String) getProperty("pinFormName", "PINFRM");
         // -1 means the property is absent. globalPromptNumber is then null and passed to
@@ -607,6 +607,8 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     protected DataEvent processEvent(EventObject eventP) {
         DataEvent dataEvent = null;
+        // The PIN entry is over, with a PIN block or an error.
+        this.isPinEntryEnabled = false;
 
         if ((eventP instanceof EvtErrorResponse)) {
             // Status 2 reports cancellation under the PINPad data event codes.
