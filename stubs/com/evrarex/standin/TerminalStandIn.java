@@ -44,6 +44,8 @@ public class TerminalStandIn {
 	/** What the customer did last, as reply fields, for J. */
 	final List<String> customerData = new ArrayList<String>();
 	int ksnCounter = 0;
+	/** The last request taken, as printed. */
+	public String lastRequest;
 
 	OutputStream out;
 	boolean serial;
@@ -55,7 +57,8 @@ public class TerminalStandIn {
 		String s = new String(p, "ISO-8859-1");
 		char type = s.charAt(0);
 		List<String> fields = fields(s);
-		System.out.println("[standin] request " + printable(s));
+		lastRequest = printable(s);
+		System.out.println("[standin] request " + lastRequest);
 		switch (type) {
 		case 'F':
 			reply("F" + appVersion + (char) FS + osVersion + (char) FS + platform + (char) FS + serialNumber + (char) FS);

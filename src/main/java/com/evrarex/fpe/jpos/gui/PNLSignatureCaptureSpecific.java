@@ -52,7 +52,9 @@ public class PNLSignatureCaptureSpecific extends PNLDeviceController
     public void setJposControl(BaseJposControl jposControlP)
     {
         super.setJposControl(jposControlP);
-        ((SignatureCapture) jposControlP).addDataListener(new DataListener()
+        // PNLJPosDevice sets the panel before the control, so this is null at first.
+        if (jposControlP != null)
+            ((SignatureCapture) jposControlP).addDataListener(new DataListener()
         {
             public void dataOccurred(DataEvent e)
             {
