@@ -153,6 +153,9 @@ public class IODriverTest {
 				driver.close();
 			}
 		} finally {
+			if (driver.isOpen()) {
+				driver.close();
+			}
 			driver.setOptions(tcpip(5110));
 		}
 	}

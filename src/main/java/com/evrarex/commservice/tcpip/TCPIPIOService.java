@@ -273,12 +273,13 @@ public class TCPIPIOService
                     service.inputStream = socketP.getInputStream();
                     service.outputStream = socketP.getOutputStream();
                     service.clientSocket = socketP;
+                    // set before open() is woken, so it reports connected when open returns
+                    service.m_bConnected=true;
                     // notify waiting threads
                     synchronized (this)
                     {
                         notifyAll();
                     }
-                    service.m_bConnected=true;
                     readMessages();
                 }
             }
