@@ -52,8 +52,17 @@ public class TerminalStandIn {
 
 	// --- requests ---
 
-	/** Takes one request payload, as the driver sent it. */
+	/** Takes one request payload, as the driver sent it; one it can't read gets an error reply. */
 	public synchronized void handle(byte[] p) throws IOException {
+		try {
+			serve(p);
+		} catch (RuntimeException ex) {
+			System.out.println("[standin] can't serve it: " + ex);
+			error('X');
+		}
+	}
+
+	void serve(byte[] p) throws IOException {
 		String s = new String(p, "ISO-8859-1");
 		char type = s.charAt(0);
 		List<String> fields = fields(s);
