@@ -133,8 +133,8 @@ public abstract class FPEPosService implements BaseService
         synchronized (queue) {
         	
             // Takes at most one event per call. Returns without effect when the queue is empty or
-            // data events are disabled.
-            if(queue.isEmpty() || !dataEventEnabled) 
+            // data events are disabled or events are frozen.
+            if(queue.isEmpty() || !dataEventEnabled || freezeEvents) 
             	return;
             
             rawEvent = queue.get();

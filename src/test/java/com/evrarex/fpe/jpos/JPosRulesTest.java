@@ -5,14 +5,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.evrarex.fpe.event.EvtKeyDown;
+import com.evrarex.fpe.jpos.keyboard.KeyboardService;
 import com.evrarex.fpe.jpos.msr.IsoFormatException;
 import com.evrarex.fpe.jpos.msr.Track1;
 import com.evrarex.fpe.jpos.msr.Track2;
 import com.evrarex.fpe.jpos.pinpad.PINPadService;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.List;
 
 import jpos.JposException;
+import jpos.events.DataEvent;
+import jpos.services.EventCallbacks;
 
 import org.junit.Test;
 
@@ -32,6 +39,26 @@ public class JPosRulesTest {
 		queue.put(first);
 		queue.clear();
 		assertTrue(queue.isEmpty());
+	}
+
+	@Test
+	public void frozenEventsAreHeldUntilUnfrozen() throws Exception {
+		final List<Object> fired = new ArrayList<Object>();
+		KeyboardService keyboard = new KeyboardService();
+		keyboard.callbacks = (EventCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { EventCallbacks.class }, (proxy, method, args) -> fired.add(args[0]));
+		keyboard.claimed = true;
+		keyboard.deviceEnabled = true;
+		keyboard.dataEventEnabled = true;
+		keyboard.setFreezeEvents(true);
+		((FPEPosService) keyboard).eventDispatcher.receivedEvent(new EvtKeyDown(this, '5'));
+		assertEquals(1, keyboard.getDataCount());
+		assertTrue(keyboard.getDataEventEnabled());
+		keyboard.setFreezeEvents(false);
+		assertEquals(0, keyboard.getDataCount());
+		assertEquals('5', keyboard.getPOSKeyData());
+		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(fired.get(0) instanceof DataEvent);
 	}
 
 	@Test
