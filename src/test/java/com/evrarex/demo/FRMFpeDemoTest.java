@@ -2,16 +2,21 @@ package com.evrarex.demo;
 
 import static com.evrarex.Wait.field;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.evrarex.TestTerminal;
 import com.evrarex.Wait;
 import com.evrarex.fpe.FPETerminalInterface;
+import com.evrarex.fpe.consts.EncryptionType;
+import com.evrarex.fpe.gui.ApplicationContext;
 import com.evrarex.fpe.gui.PNLSynchronousCalls;
 import com.evrarex.fpe.gui.Saver;
 
 import java.awt.Component;
 import java.util.concurrent.Callable;
 
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
@@ -55,5 +60,56 @@ public class FRMFpeDemoTest {
 		} finally {
 			demo.dispose();
 		}
+	}
+
+	/** The PIN pad tab sends the master key chosen; the MAC tab sends its key only while ticked. */
+	@Test
+	public void pinPadAndMacTabsSendTheChosenKeys() throws Exception {
+		final com.evrarex.standin.TerminalStandIn terminal = TestTerminal.start();
+		FRMFpeDemo demo = new FRMFpeDemo();
+		try {
+			((FPETerminalInterface) field(demo, "fpeTerminal")).open("localhost");
+			Object pinPad = field(demo, "pnlPinPad");
+			((ApplicationContext) field(pinPad, "context")).setActiveFormName("PINFRM");
+			((JComboBox) field(pinPad, "cmbEncryptionType")).setSelectedItem(EncryptionType.MASTER_SESSION);
+			((JComboBox) field(pinPad, "cmbMSKey")).setSelectedItem(Integer.valueOf(3));
+			((JTextField) field(pinPad, "txtAccountNumber")).setText("4111111111111111");
+			((JTextField) field(pinPad, "txtWorkingKey")).setText("0123456789ABCDEF");
+			final AbstractButton getPinBlock = (AbstractButton) field(pinPad, "btnGetPINBlock");
+			Wait.until("PIN pad enabled", new Callable<Boolean>() {
+				public Boolean call() {
+					return getPinBlock.isEnabled();
+				}
+			});
+			getPinBlock.doClick();
+			Wait.until("PIN entry", new Callable<Boolean>() {
+				public Boolean call() {
+					return terminal.lastRequest != null && terminal.lastRequest.startsWith("V");
+				}
+			});
+			assertEquals(true, terminal.lastRequest.contains("<FS>M#3<FS>"));
+
+			Object mac = field(demo, "pnlMacData");
+			((JTextField) field(mac, "txtMacKey")).setText("KEY1");
+			assertFalse(calculateMac(mac, terminal).contains("MK"));
+			((AbstractButton) field(mac, "chbMacKey")).setSelected(true);
+			assertEquals(true, calculateMac(mac, terminal).contains("<FS>MKKEY1<FS>"));
+			((FPETerminalInterface) field(demo, "fpeTerminal")).close();
+		} finally {
+			demo.dispose();
+		}
+	}
+
+	/** Presses Calculate and waits for the MAC to show; returns the request the terminal took. */
+	static String calculateMac(Object mac, com.evrarex.standin.TerminalStandIn terminal) throws Exception {
+		final JTextField out = (JTextField) field(mac, "txtMessageOut");
+		out.setText("");
+		((AbstractButton) field(mac, "btnCalculate")).doClick();
+		Wait.until("MAC", new Callable<Boolean>() {
+			public Boolean call() {
+				return out.getText().length() > 0;
+			}
+		});
+		return terminal.lastRequest;
 	}
 }

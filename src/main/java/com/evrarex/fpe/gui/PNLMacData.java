@@ -147,7 +147,7 @@ public class PNLMacData extends PNLTerminalBase {
                         // getBytes() with no argument encodes the text in the platform default
                         // charset. 5000 is passed as the final argument.
                         macData = owner.terminal.getMacData( owner.txaMessageIn.getText().getBytes(),
-                                masterKeyIndex, owner.txtMacKey.getText(), 5000 );
+                                masterKeyIndex, owner.chbMacKey.isSelected() ? owner.txtMacKey.getText() : null, 5000 );
                     }
 
                     protected void operationComplete() {

@@ -227,7 +227,7 @@ public class PNLPinPad extends PNLTerminalBase {
             String formName = owner.context.getActiveFormName();
             if(formName != null && !"".equals(formName)) {
                 EncryptionType encryptionType = (EncryptionType)owner.cmbEncryptionType.getSelectedItem();
-                MasterKeyIndex masterKeyNumber = MasterKeyIndex.KEY1;
+                MasterKeyIndex masterKeyNumber = MasterKeyIndex.ALL_ELEMENTS[((Integer)owner.cmbMSKey.getSelectedItem()).intValue()];
                 try {
                     owner.terminal.beginPinEntry("PINFRM", owner.txtAccountNumber.getText(), encryptionType,
                                              owner.context.getGlobalPromptNumber(), owner.context.getGlobalPromptText(),
