@@ -618,8 +618,8 @@ public class PNLBaseJPosControl extends PNLDeviceController
             {
                 // call clearInput if possible
                 BeanUtils.callMethod(owner.jposControl, "clearInput", new Object[0]);
-                Logger.logInfo("[status] Health checked");
-                owner.fireMethodExecuted(new DeviceInfoEvent(owner, null, "checkHealth"));
+                Logger.logInfo("[status] Input cleared");
+                owner.fireMethodExecuted(new DeviceInfoEvent(owner, null, "clearInput"));
             }
             catch (Exception ex)
             {
@@ -647,8 +647,8 @@ public class PNLBaseJPosControl extends PNLDeviceController
         {
             String strDirectIO = owner.txtDirectIO.getText();
 
-            // Only null is rejected. An empty string is still sent as a zero-length buffer.
-            if (strDirectIO == null)
+            // A null or empty command is rejected.
+            if (strDirectIO == null || strDirectIO.length() == 0)
             {
                 JOptionPane.showMessageDialog(owner, "Specify Direct IO text command, please!", "Invalid parameter", JOptionPane.ERROR_MESSAGE);
                 return;
