@@ -162,7 +162,8 @@ public class TerminalStandIn {
 			for (String data : customerData) {
 				boolean asked = fields.isEmpty();
 				for (String f : fields) {
-					asked |= f.equals("T") ? data.matches("T\\d.*") : data.startsWith(f);
+					asked |= f.equals("T") ? data.matches("T\\d.*")
+						: f.equals("F") ? data.equals("F") || data.startsWith("F" + (char) FS) : data.startsWith(f);
 				}
 				if (asked) {
 					b.append((char) FS).append(data);
@@ -370,6 +371,26 @@ public class TerminalStandIn {
 		}
 	}
 
+	/**
+	 * A customer input field (tender type TT, cash back CB, activated state FS, frequent shopper F
+	 * with its tracks): kept for J and sent at once as V.
+	 */
+	public synchronized void input(String field) throws IOException {
+		customerData.clear();
+		customerData.add(field);
+		reply("V" + (char) FS + field);
+	}
+
+	/** The customer cancels the form shown: the form ends with the error reply P. */
+	public synchronized void cancel() throws IOException {
+		if (form.isEmpty()) {
+			System.out.println("[standin] no form shown");
+			return;
+		}
+		form.clear();
+		error('P');
+	}
+
 	/** A key pressed: goes out while key-down events are on. */
 	public synchronized void key(char key) throws IOException {
 		if ("Y".equals(settings.get("KD"))) {
@@ -532,7 +553,8 @@ public class TerminalStandIn {
 
 	/**
 	 * tcp [host] [port] (default localhost 5110) or serial PATH. Then, typed at the console:
-	 * swipe TRACK1 TRACK2 [TRACK3] | pin DIGITS | sign X,Y X,Y ... [/ X,Y ...] | button C | key C | display
+	 * swipe TRACK1 TRACK2 [TRACK3] | pin DIGITS | sign X,Y X,Y ... [/ X,Y ...] | button C | key C |
+	 * tender T P|B | cashback AMOUNT | state C | shopper TRACK1 TRACK2 [TRACK3] | cancel | display
 	 */
 	public static void main(String[] args) throws Exception {
 		final TerminalStandIn terminal = new TerminalStandIn();
@@ -599,10 +621,21 @@ public class TerminalStandIn {
 			button(w[1].charAt(0));
 		} else if (w[0].equals("key") && w.length == 2) {
 			key(w[1].charAt(0));
+		} else if (w[0].equals("tender") && w.length == 3) {
+			input("TT" + w[1] + w[2]);
+		} else if (w[0].equals("cashback") && w.length == 2) {
+			input("CB" + w[1]);
+		} else if (w[0].equals("state") && w.length == 2) {
+			input("FS" + w[1]);
+		} else if (w[0].equals("shopper") && w.length >= 3) {
+			input("F" + (char) FS + w[1] + (char) FS + w[2] + (w.length > 3 ? (char) FS + w[3] : ""));
+		} else if (w[0].equals("cancel")) {
+			cancel();
 		} else if (w[0].equals("display")) {
 			showDisplay();
 		} else if (line.length() > 0) {
-			System.out.println("[standin] commands: swipe T1 T2 [T3] | pin DIGITS | sign X,Y X,Y [/ X,Y ...] | button C | key C | display");
+			System.out.println("[standin] commands: swipe T1 T2 [T3] | pin DIGITS | sign X,Y X,Y [/ X,Y ...] | button C | key C"
+				+ " | tender T P|B | cashback AMOUNT | state C | shopper T1 T2 [T3] | cancel | display");
 		}
 	}
 }

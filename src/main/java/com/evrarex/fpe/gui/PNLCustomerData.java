@@ -684,12 +684,14 @@ public class PNLCustomerData extends PNLTerminalBase {
         }
 
         /**
-         * Writes tender type data from the event object to the 'Tender Type' text box
+         * Writes tender type data from the event object to the 'Tender Type' and 'Purchase/Balance flag'
+         * text boxes
          */
         public void receivedTenderTypeEvent(EvtTenderType evt) {
             // Concatenating with an empty string turns the value into its text form, whatever its
             // type.
             txtTenderType.setText("" + evt.getTenderType());
+            txtPurchaseBalanceFlag.setText("" + evt.getPurchaseBalanceFlgs());
             updateLastUpdated();
         }
 

@@ -134,7 +134,7 @@ public class JPosDevicesTest {
 	}
 
 	@Test
-	public void pinPadTwoTransactionsAndMac() throws Exception {
+	public void pinPadTwoTransactionsMacAndCancel() throws Exception {
 		PINPad pinPad = new PINPad();
 		enable(pinPad, "PINPad");
 		try {
@@ -161,6 +161,12 @@ public class JPosDevicesTest {
 				pinPad.endEFTTransaction(1);
 				pinPad.setDataEventEnabled(true);
 			}
+			// the customer cancels the PIN entry
+			pinPad.beginEFTTransaction("M/S", 1);
+			pinPad.enablePINEntry();
+			standIn.cancel();
+			assertEquals(2, nextDataEvent().getStatus());
+			assertFalse(pinPad.getPINEntryEnabled());
 		} finally {
 			pinPad.close();
 		}
