@@ -1,5 +1,6 @@
 package com.evrarex;
 
+import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -14,6 +15,15 @@ public class Wait {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** True once the named button (or other component) of the owner is enabled, or disabled. */
+	public static Callable<Boolean> enabled(final Object owner, final String button, final boolean value) {
+		return new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Component) field(owner, button)).isEnabled() == value;
+			}
+		};
 	}
 
 	public static Object field(Object owner, String name) throws Exception {

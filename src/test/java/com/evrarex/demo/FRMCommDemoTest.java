@@ -1,5 +1,6 @@
 package com.evrarex.demo;
 
+import static com.evrarex.Wait.enabled;
 import static com.evrarex.Wait.field;
 import static com.evrarex.Wait.until;
 
@@ -9,21 +10,12 @@ import com.evrarex.gui.DLGError;
 
 import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 public class FRMCommDemoTest {
-
-	static Callable<Boolean> enabled(final FRMCommDemo frame, final String button, final boolean value) {
-		return new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return ((JButton) field(frame, button)).isEnabled() == value;
-			}
-		};
-	}
 
 	@Test
 	public void opensSendsShowsTheReplyAndReportsErrors() throws Exception {

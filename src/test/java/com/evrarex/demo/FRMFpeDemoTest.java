@@ -11,6 +11,7 @@ import com.evrarex.fpe.consts.EncryptionType;
 import com.evrarex.fpe.gui.ApplicationContext;
 import com.evrarex.fpe.gui.PNLSynchronousCalls;
 import com.evrarex.fpe.gui.Saver;
+import com.evrarex.standin.TerminalStandIn;
 
 import java.awt.Component;
 import java.util.concurrent.Callable;
@@ -65,7 +66,7 @@ public class FRMFpeDemoTest {
 	/** The PIN pad tab sends the master key chosen; the MAC tab sends its key only while ticked. */
 	@Test
 	public void pinPadAndMacTabsSendTheChosenKeys() throws Exception {
-		final com.evrarex.standin.TerminalStandIn terminal = TestTerminal.start();
+		final TerminalStandIn terminal = TestTerminal.start();
 		FRMFpeDemo demo = new FRMFpeDemo();
 		try {
 			((FPETerminalInterface) field(demo, "fpeTerminal")).open("localhost");
@@ -75,13 +76,8 @@ public class FRMFpeDemoTest {
 			((JComboBox) field(pinPad, "cmbMSKey")).setSelectedItem(Integer.valueOf(3));
 			((JTextField) field(pinPad, "txtAccountNumber")).setText("4111111111111111");
 			((JTextField) field(pinPad, "txtWorkingKey")).setText("0123456789ABCDEF");
-			final AbstractButton getPinBlock = (AbstractButton) field(pinPad, "btnGetPINBlock");
-			Wait.until("PIN pad enabled", new Callable<Boolean>() {
-				public Boolean call() {
-					return getPinBlock.isEnabled();
-				}
-			});
-			getPinBlock.doClick();
+			Wait.until("PIN pad enabled", Wait.enabled(pinPad, "btnGetPINBlock", true));
+			((AbstractButton) field(pinPad, "btnGetPINBlock")).doClick();
 			Wait.until("PIN entry", new Callable<Boolean>() {
 				public Boolean call() {
 					return terminal.lastRequest != null && terminal.lastRequest.startsWith("V");
@@ -101,7 +97,7 @@ public class FRMFpeDemoTest {
 	}
 
 	/** Presses Calculate and waits for the MAC to show; returns the request the terminal took. */
-	static String calculateMac(Object mac, com.evrarex.standin.TerminalStandIn terminal) throws Exception {
+	static String calculateMac(Object mac, TerminalStandIn terminal) throws Exception {
 		final JTextField out = (JTextField) field(mac, "txtMessageOut");
 		out.setText("");
 		((AbstractButton) field(mac, "btnCalculate")).doClick();
