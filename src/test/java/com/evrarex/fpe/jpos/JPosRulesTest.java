@@ -12,6 +12,8 @@ import com.evrarex.fpe.jpos.msr.Track1;
 import com.evrarex.fpe.jpos.msr.Track2;
 import com.evrarex.fpe.jpos.pinpad.PINPadService;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.EventObject;
@@ -46,7 +48,11 @@ public class JPosRulesTest {
 		final List<Object> fired = new ArrayList<Object>();
 		KeyboardService keyboard = new KeyboardService();
 		keyboard.callbacks = (EventCallbacks) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class[] { EventCallbacks.class }, (proxy, method, args) -> fired.add(args[0]));
+				new Class[] { EventCallbacks.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						return fired.add(args[0]);
+					}
+				});
 		keyboard.claimed = true;
 		keyboard.deviceEnabled = true;
 		keyboard.dataEventEnabled = true;
@@ -57,7 +63,11 @@ public class JPosRulesTest {
 		keyboard.setFreezeEvents(false);
 		assertEquals(0, keyboard.getDataCount());
 		assertEquals('5', keyboard.getPOSKeyData());
-		javax.swing.SwingUtilities.invokeAndWait(() -> { });
+		// the data event is fired on the event thread
+		javax.swing.SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
 		assertTrue(fired.get(0) instanceof DataEvent);
 	}
 
