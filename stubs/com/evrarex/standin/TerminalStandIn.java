@@ -502,6 +502,21 @@ public class TerminalStandIn {
 		}
 	}
 
+	/** Runs runTcp in a daemon thread. */
+	public void startTcp(final String host, final int port) {
+		Thread tcp = new Thread() {
+			public void run() {
+				try {
+					runTcp(host, port);
+				} catch (InterruptedException ex) {
+					// ending
+				}
+			}
+		};
+		tcp.setDaemon(true);
+		tcp.start();
+	}
+
 	/** Serves the driver on a serial line (a device path, for example one end of a socat pty pair). */
 	public void runSerial(String path) throws IOException {
 		com.fazecast.jSerialComm.SerialPort port = com.fazecast.jSerialComm.SerialPort.getCommPort(path);
@@ -570,19 +585,7 @@ public class TerminalStandIn {
 				}
 			}.start();
 		} else {
-			final String host = args.length > 1 ? args[1] : "localhost";
-			final int port = args.length > 2 ? Integer.parseInt(args[2]) : 5110;
-			Thread tcp = new Thread() {
-				public void run() {
-					try {
-						terminal.runTcp(host, port);
-					} catch (InterruptedException ex) {
-						// ending
-					}
-				}
-			};
-			tcp.setDaemon(true);
-			tcp.start();
+			terminal.startTcp(args.length > 1 ? args[1] : "localhost", args.length > 2 ? Integer.parseInt(args[2]) : 5110);
 		}
 		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = console.readLine()) != null;) {

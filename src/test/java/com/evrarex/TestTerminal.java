@@ -19,17 +19,7 @@ public class TestTerminal {
 			new File("CommSettings.xml").delete();
 			CommApp.main(new String[0]);
 			terminal = new TerminalStandIn();
-			Thread thread = new Thread() {
-				public void run() {
-					try {
-						terminal.runTcp("localhost", 5110);
-					} catch (InterruptedException ex) {
-						// ending
-					}
-				}
-			};
-			thread.setDaemon(true);
-			thread.start();
+			terminal.startTcp("localhost", 5110);
 		}
 		return terminal;
 	}
