@@ -631,7 +631,7 @@ public class TerminalStandIn {
 		} else if (w[0].equals("state") && w.length == 2) {
 			input("FS" + w[1]);
 		} else if (w[0].equals("shopper") && w.length >= 3) {
-			input("F" + (char) FS + w[1] + (char) FS + w[2] + (w.length > 3 ? (char) FS + w[3] : ""));
+			input("F" + (char) FS + w[1] + (char) FS + w[2] + (char) FS + (w.length > 3 ? w[3] : ""));
 		} else if (w[0].equals("cancel")) {
 			cancel();
 		} else if (w[0].equals("display")) {
