@@ -34,8 +34,13 @@ public class CommApp
 		try
 		{
 			FileReader reader = new FileReader(SETTING_FILE);
-			options = (CommAppOptions) Unmarshaller.unmarshal ((commAppOptionsClass != null ? commAppOptionsClass : ( commAppOptionsClass = classForName ("com.evrarex.commservice.CommAppOptions"))), reader);
-			reader.close();
+			try
+			{
+				options = (CommAppOptions) Unmarshaller.unmarshal ((commAppOptionsClass != null ? commAppOptionsClass : ( commAppOptionsClass = classForName ("com.evrarex.commservice.CommAppOptions"))), reader);
+			} finally
+			{
+				reader.close();
+			}
 		} catch (Exception ex)
 		{
 			String msg = java.text.MessageFormat.format(
@@ -127,7 +132,7 @@ public class CommApp
 
 			try
 			{
-				Naming.bind("//localhost:4209/claim_manager", new ClaimManager());
+				Naming.bind("//localhost:" + options.getRegistryPort() + "/claim_manager", new ClaimManager());
 				Logger.logInfo("ClaimManager bound");
 			} catch (AlreadyBoundException ex)
 			{

@@ -124,7 +124,7 @@ public class IODriverTest {
 		expectOpenFails(serial, "not found");
 	}
 
-	/** A terminal that goes away leaves the driver able to close and open again. */
+	/** A terminal that goes away can connect again, and the driver can close and open again. */
 	@Test
 	public void terminalDisconnectingEndsTheConnection() throws Exception {
 		driver.setOptions(tcpip(5998));
@@ -150,6 +150,20 @@ public class IODriverTest {
 					Thread.sleep(100);
 				}
 				assertFalse(driver.isConnected());
+				// the terminal comes back while the driver stays open
+				Socket again = null;
+				for (int i = 0; i < 50 && again == null; i++) {
+					try {
+						again = new Socket("localhost", 5998);
+					} catch (java.io.IOException ex) {
+						Thread.sleep(100);
+					}
+				}
+				for (int i = 0; i < 50 && !driver.isConnected(); i++) {
+					Thread.sleep(100);
+				}
+				assertTrue(driver.isConnected());
+				again.close();
 				driver.close();
 			}
 		} finally {
@@ -192,6 +206,50 @@ public class IODriverTest {
 			driver.send("F".getBytes());
 			expect("FFPE1.07\u001cOS2.10\u001cPL0001\u001cSN12345678\u001c");
 			driver.close();
+		} finally {
+			driver.removeInputListener(listener);
+			UnicastRemoteObject.unexportObject(listener, true);
+			driver.setOptions(tcpip(5110));
+			socat.destroy();
+		}
+	}
+
+	static byte[] frame(String payload) {
+		byte lrc = 3;
+		for (byte b : payload.getBytes()) {
+			lrc ^= b;
+		}
+		return ("\u0002" + payload + "\u0003" + (char) lrc).getBytes();
+	}
+
+	/** Frames the receiver can't count on, then a close while it waits for a split frame's byte. */
+	@Test(timeout = 30000)
+	public void serialReceiverOutlivesBadFramesAndCloses() throws Exception {
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=ptyC", "pty,raw,echo=0,link=ptyD").start();
+		Listener listener = new Listener();
+		UnicastRemoteObject.exportObject(listener, 0);
+		try {
+			for (int i = 0; i < 50 && !new File("ptyD").exists(); i++) {
+				Thread.sleep(100);
+			}
+			SerialOptions serial = new SerialOptions();
+			serial.setSerialPort(new File("ptyC").getCanonicalPath());
+			driver.setOptions(serial);
+			driver.addInputListener(listener);
+			driver.open();
+			java.io.OutputStream terminal = new java.io.FileOutputStream(new File("ptyD").getCanonicalPath());
+			// an S after FS, then a D later on, is no signature data
+			terminal.write(frame("V\u001cSXDabc"));
+			expect("V\u001cSXDabc");
+			// a length that is no number drops that frame only
+			terminal.write(frame("V\u001cSD0x1abc"));
+			terminal.write(frame("T6"));
+			expect("T6");
+			terminal.write(new byte[] { 2, 'H' });
+			terminal.flush();
+			Thread.sleep(300);
+			driver.close();
+			terminal.close();
 		} finally {
 			driver.removeInputListener(listener);
 			UnicastRemoteObject.unexportObject(listener, true);

@@ -43,6 +43,34 @@ public class CommAppTest {
 		assertEquals(5110, options.getTCPIPPort());
 	}
 
+	/** Another registry port, set in the settings file, serves the claim manager too. */
+	@Test
+	public void bindsOnTheConfiguredRegistryPort() throws Exception {
+		File dir = new File("other-port");
+		dir.mkdirs();
+		CommAppOptions options = new CommAppOptions();
+		options.setRegistryPort(4219);
+		options.setIODriverUrl("//localhost:4219/iodriver");
+		java.io.FileWriter writer = new java.io.FileWriter(new File(dir, "CommSettings.xml"));
+		org.exolab.castor.xml.Marshaller.marshal(options, writer);
+		writer.close();
+		Process app = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"), CommApp.class.getName())
+				.directory(dir).start();
+		try {
+			Object manager = null;
+			for (int i = 0; i < 100 && manager == null; i++) {
+				try {
+					manager = Naming.lookup("//localhost:4219/claim_manager");
+				} catch (Exception ex) {
+					Thread.sleep(100);
+				}
+			}
+			assertTrue(manager instanceof ClaimManagerRemote);
+		} finally {
+			app.destroy();
+		}
+	}
+
 	@Test
 	public void savesNewOptionsForTheNextStart() throws Exception {
 		SerialOptions serial = new SerialOptions();

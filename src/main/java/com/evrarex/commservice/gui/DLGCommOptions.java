@@ -230,7 +230,7 @@ public class DLGCommOptions extends DLGEscape {
         pnlSerialOptsNorth.setLayout(gridBagLayout1);
         lblStopBits.setDisplayedMnemonic('I');
         lblStopBits.setLabelFor(cmbStopBits);
-        lblStopBits.setText("Stop &bits:");
+        lblStopBits.setText("Stop b&its:");
         lblBaudRate.setLabelFor(cmbBaudRate);
         lblBaudRate.setText("&Baud rate:");
         lblSerPort.setLabelFor(cmbSerialPort);

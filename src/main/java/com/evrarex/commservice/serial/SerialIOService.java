@@ -119,6 +119,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 			receiver = new Receiver(this);
 			receiver.start();
 		} catch(Exception ex) {
+			((CommPort) serialPort).close();
+			serialPort = null;
 			throw new CommException("Error initializing serial port", ex);
 		}
 	}
@@ -349,9 +351,13 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 			} else if (ucReceivedChar == MSGTYPE_FPE_SPLIT_DATA) {
 				// Read the 2nd Byte only for FPE Commands
 				byte[] buf = new byte[1];
-				// Busy-waits on the receiver thread for the second byte, without checking for
-				// interrupts.
-				while(!service.receiveChar(buf)) {}
+				// Waits on the receiver thread for the second byte; an interrupt drops the frame.
+				while(!service.receiveChar(buf)) {
+					if(Thread.currentThread().isInterrupted()) {
+						doStateRestart();
+						return;
+					}
+				}
 				byte ucTempChar = buf[0];
 				m_ucRecvDataBuffer.write(ucTempChar);
 				m_ucLRC ^= ucTempChar;
@@ -378,15 +384,21 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 		}
 
 		/**
-		 * Exactly three decimal digits, e.g. "042" gives 42 counted bytes; a non-digit makes
-		 * parseLong throw, which ends the receiver.
+		 * Exactly three decimal digits, e.g. "042" gives 42 counted bytes; a non-digit drops the
+		 * frame.
 		 */
 		void doStateLength(byte ucReceivedChar) {
 	    m_ucRecvDataBuffer.write(ucReceivedChar);
 	    m_strDataLength.append( (char)ucReceivedChar );
 	    m_ucLRC ^= ucReceivedChar;
 	    if ( m_strDataLength.length() == 3) {
-	      m_lDataLength = Long.parseLong(m_strDataLength.toString());
+	      try {
+	        m_lDataLength = Long.parseLong(m_strDataLength.toString());
+	      } catch(NumberFormatException ex) {
+	        Logger.logError("[length] Invalid data length "+m_strDataLength);
+	        doStateRestart();
+	        return;
+	      }
 	      m_eState = STATE_DATA;
 	      Logger.logDebug("[change_state] STATE_DATA");
 	    }
@@ -478,6 +490,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 		    m_ucRecvDataBuffer.write(ucReceivedChar);
 		  }
 		  m_ucLRC ^= ucReceivedChar;
+		  byte ucLastChar = m_ucLastChar;
+		  m_ucLastChar = 0;
 		  // allows more than one data packet to be sent as long as we have received an FS packet in-between
 		  if (m_bFSReceived) {
 		    // Only the byte right after FS is checked, and the FS flag clears on that byte.
@@ -496,9 +510,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	        break;
 	      // FS, 'S', 'D' is followed by the data length
 	      case SECOND_SIGCAP_DATA_CHAR :
-	        // The first sigcap byte stays remembered until a second one arrives, even if other
-	        // bytes come between them.
-	        if (m_ucLastChar == FIRST_SIGCAP_DATA_CHAR) {
+	        // Only right after FS and the first sigcap byte.
+	        if (ucLastChar == FIRST_SIGCAP_DATA_CHAR) {
 	          m_eState = STATE_LENGHT;
 			      Logger.logDebug("[change_state] STATE_LENGHT");
 	          m_ucLastChar = 0;
@@ -634,6 +647,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 				} catch(InterruptedException ex) {
 					String msg = "Write operation was interrupted";
 					Logger.logInfo(msg);
+					// kept for the receiver, which stops on it
+					Thread.currentThread().interrupt();
 					throw new IOException(msg);
 				}
 			}

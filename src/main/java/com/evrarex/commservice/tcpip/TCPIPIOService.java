@@ -280,7 +280,18 @@ public class TCPIPIOService
                     {
                         notifyAll();
                     }
-                    readMessages();
+                    try
+                    {
+                        readMessages();
+                    }
+                    catch (java.io.EOFException ex)
+                    {
+                        // the terminal went away: wait for it to connect again
+                        Logger.logDebug("[tcpserv] Terminal disconnected");
+                        service.m_bConnected = false;
+                        socketP.close();
+                        serverSocket.close();
+                    }
                 }
             }
             catch (java.io.IOException ex1)
