@@ -160,7 +160,7 @@ public interface Constants
 	public static final String TAG_CASH_BACK_YES_NO_PROMPT2 = "Y2";
 	public static final String TAG_CASH_BACK_YES_NO_FORM = "YF";
 	public static final String TAG_PIN_PROMPT1 = "P1";
-	public static final String TAG_PIN_PROMPT2 = "P1";
+	public static final String TAG_PIN_PROMPT2 = "P2";
 	public static final String TAG_PIN_FORM = "PF";
 	public static final String TAG_SWIPE_PROMPT1 = "S1";
 	public static final String TAG_SWIPE_PROMPT2 = "S2";

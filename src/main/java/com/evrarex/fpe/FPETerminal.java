@@ -253,6 +253,8 @@ public class FPETerminal implements FPETerminalInterface
         checkOpen();
 
         try {
+            // an explicit claim ends with the connection
+            release();
             ioDriver.removeIODriverStateListener(eventDispatcher);
             ioDriver.removeInputListener(eventDispatcher);
         }
@@ -1469,7 +1471,7 @@ public class FPETerminal implements FPETerminalInterface
             // called on it without a check. For NO_ENCRYPTION the whole ET group is left out.
             if (EncryptionType.MASTER_SESSION.equals(tender.getEncryptionType())) {
                 msg.addFS();
-                msg.addData("M");
+                msg.addData("M#");
                 msg.addData(tender.getMasterKeyIndex().getValue()); // MasterKey
 
                 if (!Utils.isArgEmpty(tender.getWorkingKey())) {

@@ -52,4 +52,8 @@ public class FileInfo {
         FileInfo fileInfo = (FileInfo)obj;
         return fileInfo.name.equals(name) && fileInfo.size == size;
     }
+
+    public int hashCode(){
+        return name.hashCode() ^ size;
+    }
 }

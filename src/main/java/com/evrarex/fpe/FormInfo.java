@@ -11,7 +11,7 @@ public class FormInfo {
     private String formName;
 
     /**
-     * Expects a name, one space, a 4-digit version, then a 12-character MMddyyhhmmss stamp with no
+     * Expects a name, one space, a 4-digit version, then a 12-character MMddyyHHmmss stamp with no
      * delimiters. Input ending before those 16 characters throws StringIndexOutOfBoundsException.
      */
     public FormInfo(String strFormInfo) throws ParseException {
@@ -22,7 +22,7 @@ public class FormInfo {
         String strVersion = strFormInfo.substring(spacePos + 1, spacePos + 5);
         version = Integer.parseInt(strVersion);
         String strDate = strFormInfo.substring(spacePos + 5, spacePos + 17);
-        SimpleDateFormat format = new SimpleDateFormat("MMddyyhhmmss");
+        SimpleDateFormat format = new SimpleDateFormat("MMddyyHHmmss");
         creationDate = format.parse(strDate);
     }
 

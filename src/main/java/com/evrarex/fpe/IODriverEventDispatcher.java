@@ -484,10 +484,17 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 				// getNextField has already consumed this "T" field, so stepping back by its length
 				// plus one puts the cursor on the FS before it and getTrack can read it again. For
 				// example, a 5-byte field "T1ABC" ending at cursor 20 steps back to 14.
+				int fieldEnd = indexR[0];
 				indexR[0] = indexR[0] - field.length - 1;
 				byte[] track1 = getTrack(data, indexR, (byte)'1');
 				byte[] track2 = getTrack(data, indexR, (byte)'2');
 				byte[] track3 = getTrack(data, indexR, (byte)'3');
+				if (indexR[0] < fieldEnd)
+				{
+					// no track 1, 2 or 3 here: the field is passed over
+					indexR[0] = fieldEnd;
+					continue;
+				}
 
 				fireReceivedTrackDataEvent(new EvtTrackData(this, track1, track2, track3));
 			}

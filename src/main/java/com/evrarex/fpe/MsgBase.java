@@ -35,7 +35,7 @@ public class MsgBase {
 	 * @throws IllegalArgumentException
 	 */
 	public void addData(byte[] data) {
-		if (msgDataLen + data.length < MAX_MESSAGE_LENGTH) {
+		if (msgDataLen + data.length <= MAX_MESSAGE_LENGTH) {
 			System.arraycopy(data, 0, msgData, msgDataLen, data.length);
 			msgDataLen += data.length;
 		} else {
@@ -51,7 +51,7 @@ public class MsgBase {
 	 * @throws IllegalArgumentException
 	 */
 	public void addData(byte[] data, int from, int len) {
-		if (msgDataLen + len < MAX_MESSAGE_LENGTH) {
+		if (msgDataLen + len <= MAX_MESSAGE_LENGTH) {
 			System.arraycopy(data, from, msgData, msgDataLen, len);
 			msgDataLen += len;
 		} else {
@@ -65,7 +65,7 @@ public class MsgBase {
 	 * @throws IllegalArgumentException
 	 */
 	public void addData(String data) {
-		if (msgDataLen + data.length() < MAX_MESSAGE_LENGTH) {
+		if (msgDataLen + data.length() <= MAX_MESSAGE_LENGTH) {
 			for (int i=0; i < data.length(); i++)
 				msgData[msgDataLen++] = (byte)data.charAt(i);
 		} else {
@@ -79,7 +79,7 @@ public class MsgBase {
 	 * @throws IllegalArgumentException
 	 */
 	public void addData(byte data) {
-		if (msgDataLen + 1 < MAX_MESSAGE_LENGTH) {
+		if (msgDataLen + 1 <= MAX_MESSAGE_LENGTH) {
 			msgData[msgDataLen] = data;
 			msgDataLen += 1;
 		} else {

@@ -6,7 +6,7 @@ import java.text.MessageFormat;
  * Holds four version and identity strings exactly as given. No field is checked, so any of them
  * may be null.
  */
-public class VersionInformation {
+public class VersionInformation implements Cloneable {
 
 	String strFpeVer = null;
 	String strOSBOOTVersion = null;

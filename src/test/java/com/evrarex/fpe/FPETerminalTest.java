@@ -86,6 +86,7 @@ public class FPETerminalTest {
 		VersionInformation version = terminal.getVersionInformation(5000);
 		assertEquals("FPE1", version.getFpeVer());
 		assertEquals("SN12345678", version.getSerialNumber());
+		assertEquals("FPE1", ((VersionInformation) version.clone()).getFpeVer());
 		assertEquals(TerminalType.getInstance('6'), terminal.getTerminalType(5000));
 		assertNotNull(terminal.getTerminalStatus(5000));
 	}
@@ -99,6 +100,7 @@ public class FPETerminalTest {
 			files.add(file.toString());
 		}
 		assertTrue(files.toString(), files.contains("FORM1.FRM 1200") && files.contains("B 2"));
+		assertTrue(new java.util.HashSet<FileInfo>(java.util.Arrays.asList(terminal.getFilesList(5000))).contains(new FileInfo("B", 2)));
 		terminal.requestFormInformation("FORM1.FRM");
 		FormInfo info = next(EvtFormInformation.class).getFormList()[0];
 		assertEquals("FORM1.FRM", info.getName());
@@ -127,7 +129,7 @@ public class FPETerminalTest {
 		assertTrue(pin.getKsn(), pin.getKsn().startsWith("FFFF9876543210E"));
 
 		terminal.beginSignatureCapture("SIGFRM", SigCapResolution.HIGH_RESOLUTION, PenUpTimeout.THREE_SECONDS,
-			GlobalPromptNumber.PROMPT1, "Sign");
+			GlobalPromptNumber.getInstance('7'), "Sign");
 		List<int[][]> strokes = new ArrayList<int[][]>();
 		strokes.add(new int[][] { { 10, 20 }, { 100, 40 } });
 		strokes.add(new int[][] { { 300, 100 }, { 310, 90 } });
@@ -162,13 +164,20 @@ public class FPETerminalTest {
 		assertEquals("05 B TOTAL 9.99", standIn.lines[3]);
 		assertEquals("THANK YOU", standIn.polePrompts[2]);
 		terminal.setCommunicationPacketSize(512);
-		terminal.initiateCodeDownload(BaudRate.B_19200);
+		terminal.initiateCodeDownload(BaudRate.getInstance("19200"));
+		assertEquals(4800, BaudRate.getInstance("4800").getIntValue());
 		terminal.openPassThruPort(PassThruPort.RS232_1, BaudRate.B_9600, PassThruPortSettings.ALL_ELEMENTS[0]);
 		terminal.sendDataToPassThruPort(PassThruPort.RS232_1, "HI".getBytes());
 		terminal.closePassThruPort(PassThruPort.RS232_1);
 		terminal.returnToIdle("IDLEFRM", ClearPoleDisplayTextFlag.ALL_ELEMENTS[0], TenderType.ALL_ELEMENTS[0],
 			new CustomerDataFields(CustomerDataFields.ALL_DATA));
+		TenderConfiguration tender = new TenderConfiguration();
+		tender.setTenderType(TenderType.ALL_ELEMENTS[0]);
+		tender.setEncryptionType(EncryptionType.MASTER_SESSION);
+		tender.setMasterKeyIndex(MasterKeyIndex.KEY2);
+		terminal.setTenderConfiguration(tender);
 		terminal.getTerminalType(5000);
+		assertTrue(standIn.settings.get("tenderA"), standIn.settings.get("tenderA").contains("\u001cM#2"));
 		assertEquals("512", standIn.settings.get("PS"));
 		assertEquals("19200", standIn.settings.get("codeDownloadBaud"));
 		assertTrue(standIn.settings.get("port1"), standIn.settings.get("port1").endsWith("ACC"));
@@ -212,8 +221,14 @@ public class FPETerminalTest {
 	public void reopenKeepsConnectionEventsAndFailedOpenCanBeRetried() throws Exception {
 		Thread.sleep(500);
 		events.clear();
+		terminal.claim(100);
 		terminal.close();
 		assertEquals(0, next(EvtConnectionState.class).getState());
+		// the claim ended with the connection
+		com.evrarex.commservice.IODriverRemote driver =
+			(com.evrarex.commservice.IODriverRemote) java.rmi.Naming.lookup("//localhost:4209/iodriver");
+		driver.claim(100);
+		driver.release();
 		terminal.open("localhost");
 		assertEquals(1, next(EvtConnectionState.class).getState());
 		terminal.getIODriver().close();
@@ -221,8 +236,6 @@ public class FPETerminalTest {
 		terminal.getIODriver().open();
 		assertEquals(1, next(EvtConnectionState.class).getState());
 		terminal.close();
-		com.evrarex.commservice.IODriverRemote driver =
-			(com.evrarex.commservice.IODriverRemote) java.rmi.Naming.lookup("//localhost:4209/iodriver");
 		driver.close();
 		com.evrarex.commservice.tcpip.TCPIPOptions nobody = new com.evrarex.commservice.tcpip.TCPIPOptions();
 		nobody.setTCPIPPort(5997);

@@ -65,15 +65,19 @@ public class IODriverEventDispatcherTest {
 		assertEquals(2, forms.length);
 		assertEquals("F", forms[1].getName());
 		assertEquals(3, forms[0].getVersion());
+		// the stamp has a 24-hour clock
+		assertEquals(12, forms[1].getCreationDate().getHours());
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void formFieldsAndPosEvents() throws Exception {
 		EvtTrackData tracks = receive(EvtTrackData.class, "V\u001cT1AB\u001cT2CD\u001cT3");
 		assertEquals("AB", new String(tracks.getTrack1Data()));
 		assertEquals("CD", new String(tracks.getTrack2Data()));
 		assertEquals(0, tracks.getTrack3Data().length);
 		assertEquals("", new String(receive(EvtTrackData.class, "V\u001cT2CD").getTrack1Data()));
+		// a field that is no track is passed over
+		assertEquals("A", receive(EvtTenderType.class, "V\u001cT5X\u001cT\u001cTTAP").getTenderType().getValue());
 		EvtPinBlock pin = receive(EvtPinBlock.class, "J\u001cPD0123456789ABCDEF\u001cKS99");
 		assertEquals("0123456789ABCDEF", pin.getPinBlock());
 		assertEquals("99", pin.getKsn());

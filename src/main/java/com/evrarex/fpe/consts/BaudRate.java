@@ -19,10 +19,10 @@ public class BaudRate extends BaseConstant {
     public static final BaudRate B_115200 = new BaudRate("115200");
     
     public static final BaudRate[] ALL_ELEMENTS = {
-		B_300, B_1200, B_2400, B_9600, B_19200, B_38400, B_57600, B_115200
+		B_300, B_1200, B_2400, B_4800, B_9600, B_19200, B_38400, B_57600, B_115200
     };
 
-	public static BaudRate getInstance(char valueP) {
+	public static BaudRate getInstance(String valueP) {
 		return (BaudRate)findInstance(valueP, ALL_ELEMENTS);
 	}
 

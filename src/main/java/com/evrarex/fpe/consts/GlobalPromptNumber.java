@@ -23,11 +23,11 @@ public class GlobalPromptNumber extends BaseConstant {
     }
 
     /**
-     * getInstance searches only this array. It resolves '1' to '4' to PROMPT1 to PROMPT4, and any
-     * other char, including '5' to '9', throws IllegalArgumentException.
+     * getInstance searches only this array. It resolves '1' to '9' to PROMPT1 to PROMPT9, and any
+     * other char throws IllegalArgumentException.
      */
     public static final GlobalPromptNumber[] ALL_ELEMENTS = {
-		PROMPT1, PROMPT2, PROMPT3, PROMPT4 
+		PROMPT1, PROMPT2, PROMPT3, PROMPT4, PROMPT5, PROMPT6, PROMPT7, PROMPT8, PROMPT9
     };
     
 	public static GlobalPromptNumber getInstance(char valueP) {
