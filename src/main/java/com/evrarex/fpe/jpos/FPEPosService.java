@@ -37,7 +37,7 @@ public abstract class FPEPosService implements BaseService
     
     private int checkHealthNumber = 0;
     protected boolean autoDisable;
-    protected boolean dataEventEnabled;
+    protected volatile boolean dataEventEnabled;
     protected String checkHealthText = "";
     protected boolean claimed = false;
     protected boolean deviceEnabled = false;
@@ -138,7 +138,9 @@ public abstract class FPEPosService implements BaseService
             	return;
             
             rawEvent = queue.get();
-            
+            // cleared under the lock, so no second data event is taken before this one is fired
+            if (!(rawEvent instanceof ErrorEvent))
+                this.dataEventEnabled = false;
         }
 
         if(rawEvent instanceof ErrorEvent) 
@@ -157,9 +159,10 @@ public abstract class FPEPosService implements BaseService
         	// event. With autoDisable set, the device is disabled as well.
         	final DataEvent dataEvent = processEvent(rawEvent);
             // A null result means the event gives no DataEvent. It has already been taken from the
-            // queue, so it is dropped.
-            if(dataEvent != null) {
-                this.dataEventEnabled = false;
+            // queue, so it is dropped, and data events stay enabled.
+            if(dataEvent == null) {
+                this.dataEventEnabled = true;
+            } else {
                 setDeviceEnabled(!getAutoDisable());
                 // Callbacks are fired later on the Swing event thread, not on the caller's thread.
                 SwingUtilities.invokeLater(new Runnable() {
@@ -415,7 +418,17 @@ public abstract class FPEPosService implements BaseService
 
     public void directIO(int command, int[] data, Object object) throws JposException
     {
-    	directIO(command, data, object);
+        // The data holds the command's characters, one each, sent as FPETerminal.SendData sends
+        // text.
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < data.length; i++) {
+            text.append((char) data[i]);
+        }
+        try {
+            terminal.SendData(text.toString());
+        } catch (FPETerminalException ex) {
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error sending Direct IO command", ex);
+        }
     }
 
     

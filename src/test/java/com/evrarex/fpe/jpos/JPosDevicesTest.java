@@ -96,6 +96,21 @@ public class JPosDevicesTest {
 			display.displayTextAt(1, 0, "PAID", 0);
 			display.getCheckHealthText();
 			assertTrue(String.valueOf(standIn.lines[1]), String.valueOf(standIn.lines[1]).contains("PAID"));
+			// text that fills the last row sends the cursor back to the first
+			display.setCursorUpdate(true);
+			display.setCursorRow(display.getRows() - 1);
+			display.displayText(new String(new char[display.getColumns()]).replace('\0', 'X'), 0);
+			display.displayText("AGAIN", 0);
+			assertEquals(0, display.getCursorRow());
+			try {
+				display.setCursorColumn(display.getColumns());
+				fail("cursor column past the row");
+			} catch (JposException ex) {
+				// out of bounds
+			}
+			display.setCharacterSet(999);
+			assertEquals(999, display.getCharacterSet());
+			display.directIO(0, new int[] { 'S' }, null);
 		} finally {
 			display.close();
 		}
@@ -128,6 +143,12 @@ public class JPosDevicesTest {
 			assertEquals("DOE", msr.getSurname());
 			assertEquals("2512", msr.getExpirationDate());
 			assertEquals("B4111111111111111^DOE/JOHN^2512101", new String(msr.getTrack1Data()));
+			// an unreadable track 1 leaves track 2 decoded
+			msr.setDataEventEnabled(true);
+			standIn.swipe("B", "5454545454545454=2612101", "");
+			nextDataEvent();
+			assertEquals("5454545454545454", msr.getAccountNumber());
+			assertEquals("101", msr.getServiceCode());
 		} finally {
 			msr.close();
 		}

@@ -92,7 +92,14 @@ public class JPosRulesTest {
 		Track2 track2 = new Track2("4111111111111111=2512101999".getBytes());
 		assertEquals("4111111111111111", track2.getPan());
 		assertEquals("2512", track2.getExpirationDate());
-		assertEquals(101, track2.getServiceCode());
+		assertEquals(1, track2.getInterchangeDesignator());
+		assertEquals(1, track2.getServiceCode());
+		// a track the class writes reads back
+		Track2 written = new Track2(new Track2("4111111111111111", "2512").getBytes());
+		assertEquals("2512", written.getExpirationDate());
+		assertEquals(Track2.SERVICE_CODE_NONE, written.getServiceCode());
+		assertEquals("4111111111111111=2512101999", new String(track2.getBytes()));
+		assertTrue(new String(new Track1("4111111111111111", null, "2512", '1', Track1.SERVICE_CODE_NO_ATM_SERVICE, null).getBytes()).endsWith("2512101"));
 		try {
 			new Track2("41111111111111112512".getBytes());
 			fail("no field separator");

@@ -779,13 +779,13 @@ public class PNLBaseJPosControl extends PNLDeviceController
                     Logger.logInfo("[status] Events are frozen");
                 else
                     Logger.logInfo("[status] Events are unfrozen");
-                owner.fireDevicePropertyChanged(new DeviceInfoEvent(owner, "DeviceEnabled", null));
+                owner.fireDevicePropertyChanged(new DeviceInfoEvent(owner, "FreezeEvents", null));
                 owner.refresh();
                 return isSelectedP;
             }
             catch (Exception ex)
             {
-                Logger.report(owner, "Error", "Error changing \"DeviceEnabled\" property", ex);
+                Logger.report(owner, "Error", "Error changing \"FreezeEvents\" property", ex);
                 return !isSelectedP;
             }
         }

@@ -130,9 +130,13 @@ public class PNLJPosDevice extends JPanel
     {
         Dimension dimSpec;
 
+        // a panel set before is replaced
+        if (pnlDeviceSpecific != null)
+            pnlDevice.remove(pnlDeviceSpecific);
         if (pnlDeviceSpecificP != null)
         {
             pnlDeviceSpecific = pnlDeviceSpecificP;
+            sppRight.setEnabled(true);
             pnlDevice.add(pnlDeviceSpecificP, BorderLayout.CENTER);
             pnlDeviceSpecificP.setJposControl(jposControl);
             Dimension dimBase = pnlBaseJPosControl.getPreferredSize();
@@ -149,10 +153,25 @@ public class PNLJPosDevice extends JPanel
         else
         {
             // With no specific panel, the divider is hidden and cannot be dragged.
+            pnlDeviceSpecific = null;
             sppRight.setDividerLocation(0);
             sppRight.setDividerSize(0);
             sppRight.setEnabled(false);
         }
+    }
+
+    /** The refresh timer runs only while the panel is shown. */
+    public void addNotify()
+    {
+        super.addNotify();
+        if (jposControl != null)
+            refreshTimer.start();
+    }
+
+    public void removeNotify()
+    {
+        refreshTimer.stop();
+        super.removeNotify();
     }
 
     public PNLDeviceController getDeviceSpecificPanel()

@@ -221,7 +221,7 @@ public class LineDisplayService
 	}
 
 	public int getCharacterSet() throws JposException {
-		return 998;
+		return characterSet;
 	}
 
 	public void setCharacterSet(int characterSetP) throws JposException {
@@ -261,11 +261,11 @@ public class LineDisplayService
 
 	//test if column is in bounds
 	public void setCursorColumn(int cursorColumnP) throws JposException {
-		// The accepted range is 0 through getColumns() inclusive, one wider than the valid buffer
-		// columns. The modulo cursor update never produces the upper bound.
-		if( cursorColumnP < 0 || cursorColumnP > getColumns() ) {
+		// The accepted range is 0 through getColumns()-1, the valid buffer columns, which the
+		// modulo cursor update keeps to as well.
+		if( cursorColumnP < 0 || cursorColumnP >= getColumns() ) {
 			String msg = MessageFormat.format("Specified cursor column \"{0}\" is out of bounds: \"{1}-{2}\"",
-					new String[]{String.valueOf(cursorColumnP), "0", String.valueOf(getColumns())});
+					new String[]{String.valueOf(cursorColumnP), "0", String.valueOf(getColumns()-1)});
 
 			throw new JposException( JPOS_E_ILLEGAL, msg );
 		} else {
@@ -279,11 +279,10 @@ public class LineDisplayService
 
 	//test if row is in bounds
 	public void setCursorRow(int cursorRowP) throws JposException {
-		// The accepted range is 0 through getRows() inclusive, one wider than the valid buffer
-		// rows.
-		if( cursorRowP < 0 || cursorRowP > getRows() ) {
+		// The accepted range is 0 through getRows()-1, the valid buffer rows.
+		if( cursorRowP < 0 || cursorRowP >= getRows() ) {
 			String msg = MessageFormat.format("Specified cursor row \"{0}\" is out of bounds: \"{1}-{2}\"",
-					new String[]{String.valueOf(cursorRowP), "0", String.valueOf(getRows())});
+					new String[]{String.valueOf(cursorRowP), "0", String.valueOf(getRows()-1)});
 
 			throw new JposException( JPOS_E_ILLEGAL, msg );
 		} else {
@@ -485,8 +484,7 @@ public class LineDisplayService
 			displayStyle = LineDisplayStyle.BLINKING;
 		}
 	
-		// The cursor row indexes lineBuf directly. setCursorRow accepts a value equal to the row
-		// count, and that index throws ArrayIndexOutOfBoundsException here.
+		// The cursor row indexes lineBuf directly; setCursorRow keeps it inside the buffer.
 		byte[] row = lineBuf[getCursorRow()]; //active text line
 		int curColumn = getCursorColumn(); //active column
 		// Characters past the row end are dropped from the buffer, but the cursor step below still
@@ -509,7 +507,8 @@ public class LineDisplayService
 			//clock has 13 pos, so 13=0, 14=1, etc.
 			
 			if(colAbsPos >= colCount) {
-				newRow++;
+				// past the last row the cursor goes back to the first
+				newRow = (newRow + 1) % getRows();
 			}
 			
 			//update cursor pos
@@ -592,7 +591,8 @@ public class LineDisplayService
 			//clock has 13 pos, so 13=0, 14=1, etc.
 			
 			if(colAbsPos >= colCount) {
-				newRow++;
+				// past the last row the cursor goes back to the first
+				newRow = (newRow + 1) % getRows();
 			}
 			
 			//update cursor pos
@@ -637,7 +637,7 @@ public class LineDisplayService
 		foregroundColor = super.getIntProperty("foregroundColor", 0 );
 		backgroundColor = super.getIntProperty("backgroundColor", 255 );
 		int nFontSize = super.getIntProperty( "fontSize", 0 );
-		LineDisplayFontSize.getInstance( Character.forDigit( nFontSize, 10 ) );
+		fontSize = LineDisplayFontSize.getInstance( Character.forDigit( nFontSize, 10 ) );
 		
 		lineBuf = new byte[getDeviceRows()][getDeviceColumns()];
 		clearBuffer();

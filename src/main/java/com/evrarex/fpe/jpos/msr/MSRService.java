@@ -238,9 +238,11 @@ public class MSRService extends FPEPosService implements MSRService17 {
 	@Override
 	protected void ondataEventEnabledChange(boolean isEnabled) throws JposException {
 		try {
-			// Enabling starts a read of all tracks with both prompts on the configured form;
-			// disabling sends nothing to the terminal.
-			if (isEnabled) {terminal.beginReadTrackData(strFormName, Tracks.ALLTRACKS, GlobalPromptNumber.PROMPT1, strGlobalPrompt1, GlobalPromptNumber.PROMPT2, strGlobalPrompt2);}
+			// Enabling starts a read of the single track TracksToRead names, else of all tracks,
+			// with both prompts on the configured form; disabling sends nothing to the terminal.
+			Tracks tracks = tracksToRead == MSRConst.MSR_TR_1 ? Tracks.TRACK1 : tracksToRead == MSRConst.MSR_TR_2 ? Tracks.TRACK2
+				: tracksToRead == MSRConst.MSR_TR_3 ? Tracks.TRACK3 : Tracks.ALLTRACKS;
+			if (isEnabled) {terminal.beginReadTrackData(strFormName, tracks, GlobalPromptNumber.PROMPT1, strGlobalPrompt1, GlobalPromptNumber.PROMPT2, strGlobalPrompt2);}
 		}
 		catch (FPETerminalException ex) {throw new JposException(JposConst.JPOS_E_FAILURE, "Error switching MSR events", ex);}
 	}
@@ -295,7 +297,7 @@ public class MSRService extends FPEPosService implements MSRService17 {
 			if (getParseDecodeData()) {
 				try {
 					// Track 1 is parsed first so that track 2 values overwrite PAN, expiry and
-					// service code; if track 1 throws, track 2 is never parsed.
+					// service code; a track that throws leaves the other one parsed.
 					Track1 track1 = new Track1(track1Data);
 					accountNumber=track1.getPan();
 					expirationDate=track1.getExpirationDate();
@@ -307,11 +309,15 @@ public class MSRService extends FPEPosService implements MSRService17 {
 					title=track1.getTitle();
 					serviceCode=track1.getServiceCode();
 					track1DiscretionaryData=track1.getDiscretionaryData();
-
+				} catch (Exception e) {
+					// parse errors are ignored; whatever was decoded so far is kept
+				}
+				try {
 					Track2 track2 = new Track2(track2Data);
 					accountNumber=track2.getPan();
 					expirationDate=track2.getExpirationDate();
-					serviceCode=String.valueOf(track2.getServiceCode());
+					// the designator digit and the two service code digits, e.g. "101"
+					serviceCode=track2.getServiceCode() == Track2.SERVICE_CODE_NONE ? String.valueOf(track2.getServiceCode()) : track2.getInterchangeDesignator() + track2.getServiceCodeString();
 					track2DiscretionaryData=track2.getDiscretionaryData();
 				} catch (Exception e) {
 					// parse errors are ignored; whatever was decoded so far is kept

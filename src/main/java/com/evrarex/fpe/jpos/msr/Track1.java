@@ -100,8 +100,8 @@ public class Track1 {
      * @param pan Primary account number
      */
     public Track1(String pan) throws IsoFormatException {
-            // Ends up with country "001", designator '7', no service code and no discretionary
-            // data.
+            // Ends up with country "001" for a PAN starting with 59 (none otherwise), designator '7',
+            // no service code and no discretionary data.
             this( pan, (String)null );
     }
 
@@ -127,7 +127,7 @@ public class Track1 {
      */
     public Track1(String pan, String expDate) {
            this(  pan,
-                "001",                // countryCode
+                pan.startsWith("59") ? "001" : null, // countryCode
                 expDate,
                 (char)INTERCHANGE_DESIGNATOR_NONE,
                 (String)SERVICE_CODE_NONE,
@@ -218,12 +218,12 @@ public class Track1 {
 
         data[i++] = (byte)interchangeDesignator;
 
-        // Exactly three bytes are copied for a service code.
+        // The service code's own bytes are copied.
         if( SERVICE_CODE_NONE.equals(serviceCode) )
             data[i++] = separator_standard;
         else {
-            System.arraycopy(serviceCode.getBytes(), 0, data, i, MAX_SERVICE_CODE_LENGTH);
-            i += MAX_SERVICE_CODE_LENGTH;
+            System.arraycopy(serviceCode.getBytes(), 0, data, i, serviceCode.length());
+            i += serviceCode.length();
         }
 
         if( discretionaryData != null ) {
@@ -521,7 +521,7 @@ public class Track1 {
         // members.
         // here it will simply make an assumption that it is present if the
         // first two digits fall into the range 59xxxx.
-        if( pan.charAt(0) == '5' && pan.charAt(1) == '9' ) {
+        if( pan.startsWith("59") ) {
                 // Three bytes follow the name separator, with no separator of their own and no
                 // content check; the surname starts right after them.
                 buffer = new StringBuffer( MAX_COUNTRY_CODE_LENGTH );

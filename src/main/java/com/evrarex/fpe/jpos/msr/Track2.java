@@ -59,10 +59,10 @@ public class Track2 {
 	
 	public Track2(String the_pan, String expDate){
 
-		// The two-argument form fills in country code "001", no interchange designator and no
-		// service code. The one-argument form passes a null expiration date, which is written as a
-		// 0x13 separator.
-		this(the_pan, "001", expDate, INTERCHANGE_DESIGNATOR_NONE, SERVICE_CODE_NONE, null );
+		// The two-argument form fills in country code "001" where the PAN starts with 59 (the only
+		// PANs that carry one), no interchange designator and no service code. The one-argument
+		// form passes a null expiration date, which is written as a 0x13 separator.
+		this(the_pan, the_pan.startsWith("59") ? "001" : null, expDate, INTERCHANGE_DESIGNATOR_NONE, SERVICE_CODE_NONE, null );
 		
 	}
 	
@@ -406,11 +406,17 @@ public class Track2 {
             idx++;
         }
 
+        // - - - - "Interchange Designator", the first of the three service code digits - - - -
+        if((rawBytes[idx] != separator)){
+                interchangeDesignator = rawBytes[idx] - 0x30;
+                idx++;
+        }
+
         // - - - - "Service Code" - - - -
         if((rawBytes[idx] != separator)){
                 buffer = new StringBuffer(MAX_SERVICE_CODE_LENGTH);
                 int loop = 0;
-                while (loop < MAX_SERVICE_CODE_LENGTH) {
+                while (loop < MAX_SERVICE_CODE_LENGTH - 1) {
                     buffer.append((char) rawBytes[idx]);
                     loop++;
                     idx++;
