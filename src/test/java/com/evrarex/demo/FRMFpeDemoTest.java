@@ -96,6 +96,34 @@ public class FRMFpeDemoTest {
 		}
 	}
 
+	/** The tender dialog commits what it was shown; the context works after being serialized. */
+	@Test
+	public void tenderDialogAndContextKeepWhatTheyHold() throws Exception {
+		com.evrarex.fpe.gui.DLGTender dlg = new com.evrarex.fpe.gui.DLGTender((java.awt.Frame) null, "Configure tender", "no-tenders.ser");
+		try {
+			com.evrarex.fpe.TenderConfiguration tender = new com.evrarex.fpe.TenderConfiguration();
+			tender.setMasterKeyIndex(com.evrarex.fpe.consts.MasterKeyIndex.KEY2);
+			tender.setPINPrompt1("ENTER PIN");
+			java.lang.reflect.Method set = dlg.getClass().getDeclaredMethod("setTender", com.evrarex.fpe.TenderConfiguration.class);
+			java.lang.reflect.Method commit = dlg.getClass().getDeclaredMethod("commit");
+			set.setAccessible(true);
+			commit.setAccessible(true);
+			set.invoke(dlg, tender);
+			com.evrarex.fpe.TenderConfiguration committed = (com.evrarex.fpe.TenderConfiguration) commit.invoke(dlg);
+			assertEquals(com.evrarex.fpe.consts.MasterKeyIndex.KEY2, committed.getMasterKeyIndex());
+			assertEquals("ENTER PIN", committed.getPINPrompt1());
+		} finally {
+			dlg.dispose();
+		}
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes);
+		out.writeObject(new ApplicationContext());
+		out.close();
+		ApplicationContext context = (ApplicationContext) new java.io.ObjectInputStream(
+			new java.io.ByteArrayInputStream(bytes.toByteArray())).readObject();
+		context.setFormList(new String[] { "PINFRM" });
+	}
+
 	/** Presses Calculate and waits for the MAC to show; returns the request the terminal took. */
 	static String calculateMac(Object mac, TerminalStandIn terminal) throws Exception {
 		final JTextField out = (JTextField) field(mac, "txtMessageOut");

@@ -85,7 +85,7 @@ public abstract class AppDownloadUtils {
 			if (line == null) {
 				throw new IOException("Invalid file format");
 			}
-			if (line.charAt(0) != 'X') {
+			if (!line.startsWith("X")) {
 				throw new IOException(
 						"Unsupported file format, file must be started by X");
 			}

@@ -22,6 +22,12 @@ public class ApplicationContext implements Serializable {
    */
   private transient PropertyChangeSupport propertyChangeListeners = new PropertyChangeSupport(this);
 
+  /** Listeners are not serialized, so a read context starts with none. */
+  private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    propertyChangeListeners = new PropertyChangeSupport(this);
+  }
+
   public String getActiveFormName() {
     return activeFormName;
   }

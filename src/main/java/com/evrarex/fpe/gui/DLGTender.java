@@ -638,32 +638,35 @@ public class DLGTender extends DLGEscape
         selectItem(chbCashBackType, CashBackType.OFF, cmbCashBackType, tender.getCashBackType());
         setOptionalText(chbCashBackForm, txtCashBackForm, tender.getCashBackFormName());
         setOptionalText(chbCashBackPrompts, txtCashBackPrompt1, tender.getCashBackPrompt1());
-        // Both prompt lines share one checkbox, so the second call decides its state. For example,
-        // prompt1 "A" with prompt2 null leaves the box unchecked, and commit then writes null for
-        // both.
+        // Both prompt lines share one checkbox, which stays checked while either line is set.
         setOptionalText(chbCashBackPrompts, txtCashBackPrompt2, tender.getCashBackPrompt2());
+        chbCashBackPrompts.setSelected(tender.getCashBackPrompt1() != null || tender.getCashBackPrompt2() != null);
         selectItem(chbCashBackYNPrompting, CashBackYesNoPromptFlag.NO, cmbCashBackYN, tender.getCashBackYesNoPromptFlag());
         setOptionalText(chbCashBackYNForm, txtCashBackYNForm, tender.getCashBackYesNoFormName());
         setOptionalText(chbCashBackYNFormPrompts, txtCashBackYNPrompt1, tender.getCashBackYesNoPrompt1());
-        // Same rule as the cash back prompts: prompt2 decides the shared checkbox.
+        // Same rule as the cash back prompts.
         setOptionalText(chbCashBackYNFormPrompts, txtCashBackYNPrompt2, tender.getCashBackYesNoPrompt2());
+        chbCashBackYNFormPrompts.setSelected(tender.getCashBackYesNoPrompt1() != null || tender.getCashBackYesNoPrompt2() != null);
         selectItem(chbEncryptionType, EncryptionType.NO_ENCRYPTION, cmbEncryptionType, tender.getEncryptionType());
-        // The key index is selected directly, and chbMSKey keeps whatever state it already had.
-        cmbMSKey.setSelectedItem(tender.getMasterKeyIndex());
+        // chbMSKey is checked for any key index but KEY1, the one commit stores unchecked.
+        selectItem(chbMSKey, MasterKeyIndex.KEY1, cmbMSKey, tender.getMasterKeyIndex());
         setOptionalText(chbWorkingKey, txtWorkingKey, tender.getWorkingKey());
         setOptionalText(chbPinForm, txtPinForm, tender.getPINFormName());
         setOptionalText(chbPinPrompts, txtPinPrompt1, tender.getPINPrompt1());
-        // Same rule: prompt2 decides chbPinPrompts.
+        // Same rule for chbPinPrompts.
         setOptionalText(chbPinPrompts, txtPinPrompt2, tender.getPINPrompt2());
+        chbPinPrompts.setSelected(tender.getPINPrompt1() != null || tender.getPINPrompt2() != null);
         selectItem(chbPurchaseBalanceYNPromping, PurchaseBalanceYesNoFlag.NO, cmbPurchaseBalancePrompting, tender.getPurchaseBalanceYesNoFlag());
         setOptionalText(chbPurchaseBalanceYNForm, txtPurchaseBalanceYNForm, tender.getPurchaseBalanceFormName());
         setOptionalText(chbPurchaseBalanceYNFormPrompts, txtPurchaseBalanceYNPrompt1, tender.getPurchaseBalancePrompt1());
-        // Same rule: prompt2 decides the shared purchase balance prompts checkbox.
+        // Same rule for the shared purchase balance prompts checkbox.
         setOptionalText(chbPurchaseBalanceYNFormPrompts, txtPurchaseBalanceYNPrompt2, tender.getPurchaseBalancePrompt2());
+        chbPurchaseBalanceYNFormPrompts.setSelected(tender.getPurchaseBalancePrompt1() != null || tender.getPurchaseBalancePrompt2() != null);
         setOptionalText(chbSwipeFormName, txtSwipeForm, tender.getSwipeFormName());
         setOptionalText(chbSwipePrompts, txtSwipePrompt1, tender.getSwipePrompt1());
-        // Same rule: prompt2 decides chbSwipePrompts.
+        // Same rule for chbSwipePrompts.
         setOptionalText(chbSwipePrompts, txtSwipePrompt2, tender.getSwipePrompt2());
+        chbSwipePrompts.setSelected(tender.getSwipePrompt1() != null || tender.getSwipePrompt2() != null);
         selectItem(chbFrequentShopper, FrequentShopperYesNoFlag.NO, cmbFrequentShopper, tender.getFrequentShopperYesNoFlag());
     }
 

@@ -543,7 +543,7 @@ public class PNLCustomerData extends PNLTerminalBase {
         final PNLCustomerData panel;
 
         /** Thread for polling data */
-        Thread pollThread;
+        volatile Thread pollThread;
 
         /**
          * Constructor - creates new Poll Data button action
@@ -568,6 +568,14 @@ public class PNLCustomerData extends PNLTerminalBase {
             // delivers button and timer events.
             pollThread = new Thread() {
                 public void run() {
+                    // The timer is stopped before every request, so it never fires while a
+                    // response is pending, and a response that comes back at once restarts it.
+                    // It is restarted only by updateLastUpdated when a response event arrives. If
+                    // the request fails or no event comes back, auto polling stays stopped even
+                    // though the toggle is still selected.
+                    if (panel.autoUpdateTimer.isRunning()) {
+                        panel.autoUpdateTimer.stop();
+                    }
                     try {
                         panel.terminal.requestCustomerData(customerDataFields);
                         // During auto polling the status line is not logged, so there is no log
@@ -576,16 +584,9 @@ public class PNLCustomerData extends PNLTerminalBase {
                             Logger.logInfo("[status] Customer data requested");
                         }
                     } catch (FPETerminalException ex) {
-                        // The error is reported and execution falls through to the timer stop and
-                        // thread reset below.
+                        // The error is reported and execution falls through to the thread reset
+                        // below.
                         Logger.report(panel, "Error", "Error requesting customer data", ex);
-                    }
-                    // The timer is stopped after every request, so it never fires while a response
-                    // is pending. It is restarted only by updateLastUpdated when a response event
-                    // arrives. If the request fails or no event comes back, auto polling stays
-                    // stopped even though the toggle is still selected.
-                    if (panel.autoUpdateTimer.isRunning()) {
-                        panel.autoUpdateTimer.stop();
                     }
                     // Clearing the field lets the next click or tick start a new poll. It is
                     // reached on both the success path and the error path, so a failed request

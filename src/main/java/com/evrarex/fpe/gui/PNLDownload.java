@@ -258,7 +258,7 @@ public class PNLDownload extends PNLTerminalBase
 			}
 		}
 
-		public void setActive(boolean isActiveP)
+		public synchronized void setActive(boolean isActiveP)
 		{
 			// Unchanged state is a no-op, so repeated packing list uploads never start a second
 			// downloader.
@@ -376,7 +376,9 @@ public class PNLDownload extends PNLTerminalBase
 				catch (InterruptedException ex)
 				{
 					Logger.logInfo("Background File downloader was interrupted", ex);
-					receiver.setActive(false);
+					// a downloader started since then stays
+					if (receiver.downloader == this)
+						receiver.setActive(false);
 					return;
 				}
 			}

@@ -115,9 +115,8 @@ public class PNLKeyboard extends PNLTerminalBase
         String getTime()
         {
             Date curTime = Calendar.getInstance().getTime();
-            // "hh" is a 12-hour clock with no AM/PM marker. Both 13:05:09 and 01:05:09 show as
-            // "01:05 09".
-            String       time = new SimpleDateFormat("hh:mm ss").format(curTime);
+            // A 24-hour clock: 13:05:09 shows as "13:05 09".
+            String       time = new SimpleDateFormat("HH:mm ss").format(curTime);
             return time;
         }
         

@@ -717,9 +717,10 @@ public class PNLLineDisplay extends PNLTerminalBase {
 		/**
 		 * Sends the seven purchase lines one after another to the same scrolling prompt, then a
 		 * "Total" line to the fixed prompt. The seven 300 sleeps add up to 2100 before the total
-		 * is sent, and all of it runs inside this handler.
+		 * is sent, and all of it runs on a thread of its own, so the window keeps responding.
 		 */
 		public void actionPerformed(ActionEvent evt) {
+			new Thread() { public void run() {
 			PoleDisplayPrompt poleDisplayPromptNum = PoleDisplayPrompt.PROMPT3;
 			PoleDisplayPrompt poleDisplayPromptNumFixed = PoleDisplayPrompt.PROMPT4;
 			try {
@@ -803,6 +804,7 @@ public class PNLLineDisplay extends PNLTerminalBase {
 			}
 			catch	(InterruptedException ex) {
 			}
+			} }.start();
 		}
 	}
 

@@ -96,8 +96,8 @@ public class PNLTraceViewer extends JPanel {
    * or fails. Then, on the event thread, it turns the toggle off and writes "Tracing stopped".
    */
   static class DatagramReader extends Thread {
-    DatagramSocket socket;
-    boolean isClosed;
+    volatile DatagramSocket socket;
+    volatile boolean isClosed;
     final PNLTraceViewer viewer;
 
     DatagramReader(PNLTraceViewer viewer) {
@@ -112,6 +112,9 @@ public class PNLTraceViewer extends JPanel {
         // Bound to the local host address, so only datagrams sent to that address on 5551 are
         // seen. Binding fails with a SocketException if the port is already taken.
         socket = new DatagramSocket(5551, InetAddress.getLocalHost());
+        // closed before the socket was made: receive then ends at once
+        if (isClosed)
+          socket.close();
 
         // Datagrams longer than 2048 bytes are truncated by receive.
         byte[] buf = new byte[2048];
@@ -156,7 +159,9 @@ public class PNLTraceViewer extends JPanel {
     public void close() {
       // Must precede socket.close(); the reader checks the flag when receive throws.
       isClosed = true;
-      socket.close();
+      // null until the reader has made its socket, or when its bind failed
+      if (socket != null)
+        socket.close();
     }
 
   }

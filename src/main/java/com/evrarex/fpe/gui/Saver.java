@@ -44,8 +44,11 @@ public class Saver {
     Saver saver = null;
     try {
       Reader reader = new FileReader(fileName);
-      saver = (Saver) Unmarshaller.unmarshal(Saver.class, reader);
-      reader.close();
+      try {
+        saver = (Saver) Unmarshaller.unmarshal(Saver.class, reader);
+      } finally {
+        reader.close();
+      }
     } catch (Exception ex) {
       ex.printStackTrace();
       saver = new Saver();
@@ -96,7 +99,7 @@ public class Saver {
   public void updateState(JComboBox cmb, String propName, boolean isSave) {
     if (!isSave) {
       Property p = (Property) this.props.get(propName);
-      if (p == null)
+      if (p == null || p.value == null)
         return;
       for (int i = 0; i < cmb.getItemCount(); i++) {
         Object item = cmb.getItemAt(i);
