@@ -68,8 +68,9 @@ public class BoundEnabler {
             masterP.addPropertyChangeListener(changeListener);
         }
 
-        // The slave is not synced here; it catches up on the master's next enabled change.
+        // The slave takes the new master's state at once, then follows its enabled changes.
         master = masterP;
+        if (slave != null && master != null) slave.setEnabled(master.isEnabled());
     }
 
     /**

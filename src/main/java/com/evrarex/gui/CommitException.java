@@ -17,6 +17,11 @@ public class CommitException extends WrappedException {
      * Set only by the three-argument constructor; every other constructor leaves it null.
      */
     private Component sourceComponent;
+
+    /** The editor that failed, or null. */
+    public Component getSourceComponent() {
+        return sourceComponent;
+    }
     /**
      * Constructor for CommitException.
      */

@@ -189,12 +189,13 @@ public class DLGError extends DLGEscape
           // 105 and finds 110.
           nextIndex = msg.indexOf(' ', nextIndex);         
 
-          if(nextIndex == -1)
+          // A cut at the last character finds the same space again: nothing is left.
+          if(nextIndex == -1 || nextIndex == curIndex)
           {
              //Если следующий фрагмент не найден,завершить
              if(curIndex < chars.length-1)  //Копируем последний фрагмент, неопределенный длины
              {
-                if(nextIndex >= LINE_LENGTH)
+                if(curIndex != 0)
                    newMsg.append("<BR>");
 
                 newMsg.append(chars, curIndex, chars.length - curIndex);
@@ -277,7 +278,7 @@ public class DLGError extends DLGEscape
           String msg = formatLongMessage(exceptions[i].getMessage());
           if(msg != null && !"".equals(msg))
           {
-             if(!firstMsg.equals(msg))
+             if(!msg.equals(firstMsg))
              {
                 buf.append("<BR>");
                 buf.append(msgCount++);

@@ -74,6 +74,7 @@ public class DNumberField extends AbstractValueEditor
       // characters. The fraction and integer digit limits follow setScale and setPrecision.
       numberFormat = NumberFormat.getNumberInstance();
       numberFormat.setGroupingUsed(false);      
+      numberFormat.setMaximumFractionDigits(scale);
 
       // Every typing and paste check lives in NumberDocument.
       setDocument(new NumberDocument(this));
@@ -351,6 +352,9 @@ public class DNumberField extends AbstractValueEditor
             throw new IllegalArgumentException("Value must be instance of Number class.");
          String numberText = numberFormat.format(valueP);
          setText( numberText );
+         // The document refuses text past the scale or precision and leaves the field empty.
+         if ( !numberText.equals(getText()) )
+            throw new IllegalArgumentException("Value does not fit the scale and precision of the field.");
       }
       // Assigned after setText, so it overrides whatever an auto-commit triggered by that text
       // stored.

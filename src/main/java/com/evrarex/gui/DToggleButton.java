@@ -18,6 +18,9 @@ public class DToggleButton extends JToggleButton
    public DToggleButton(Action a)
    {
       super(a);
+      // super's setAction ran before toggleActionListener was set
+      if ( a instanceof ToggleAction )
+         a.addPropertyChangeListener(toggleActionListener);
    }
 
    public DToggleButton(Icon icon)
@@ -73,8 +76,8 @@ public class DToggleButton extends JToggleButton
          actOld.removePropertyChangeListener( toggleActionListener );
       }
       
-      // Теперь добавляем Listener к новому Action'у
-      if ( act instanceof ToggleAction )
+      // Теперь добавляем Listener к новому Action'у (once: the same action keeps its listener)
+      if ( act != actOld && act instanceof ToggleAction )
       {
          act.addPropertyChangeListener(toggleActionListener);
          setSelected(((ToggleAction)act).isSelected());

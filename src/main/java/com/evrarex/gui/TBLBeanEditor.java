@@ -277,15 +277,13 @@ public class TBLBeanEditor extends JTable
             else if((result instanceof Point[]))
               result=createPointString((Point[])result);
             } catch(Exception ex){}
-            // A value that differs from the previous read restarts the highlight. A first read
-            // (lastResult null) never highlights, while a change to null does, since equals(null)
-            // is false.
+            // A value that differs from the previous read, to or from null, restarts the highlight;
+            // arrays compare by their elements. setBean clears the highlight of the first read.
             if(editor.lastResult!=null)
              {
              if(editor.valueChanged[row]>0)
                editor.valueChanged[row]=editor.valueChanged[row]-1;
-             if(editor.lastResult[row]!=null
-               &&!editor.lastResult[row].equals(result))
+             if(!java.util.Objects.deepEquals(editor.lastResult[row], result))
               editor.valueChanged[row]=CHANGED_TICS;
              editor.lastResult[row]=result;
              }

@@ -358,8 +358,15 @@ public class WaitWindow extends Window
   */
  public void unblockOwnerInput()
   {
+  // A window is enabled later on the event thread too, so it follows a disable still queued there.
   if (blockComponent instanceof Window)
-   blockComponent.setEnabled(true);
+   SwingUtilities.invokeLater(new Runnable()
+    {
+    public void run()
+     {
+     blockComponent.setEnabled(true);
+     }
+    });
   else
    enableDisabledSubcomponents();
   }

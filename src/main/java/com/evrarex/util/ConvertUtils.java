@@ -193,8 +193,8 @@ public abstract class ConvertUtils {
 	
 	byte BCD2Byte(byte   ucTBCD) 
 	{
-		// Unpacks two decimal nibbles: 0x42 gives 42.
-		return (byte) ((ucTBCD>>4)*10 + (ucTBCD & 0x0f)); 
+		// Unpacks two decimal nibbles: 0x42 gives 42, 0x99 gives 99.
+		return (byte) (((ucTBCD>>4) & 0x0f)*10 + (ucTBCD & 0x0f)); 
 	}
 	
 	public static void main(String[] args) {

@@ -98,8 +98,9 @@ public class LogFilter{
 				break;
 			}
 		}
-		// "" and "msg" give 0. When the prefix reaches the end, as in "[A]", the result is 2, one
-		// less than the length.
-		return (i==0?0:i-1);
+		// "" and "msg" give 0. A prefix that reaches the end, as in "[A]", gives the length, and an
+		// unclosed "[A" gives 0.
+		if (state == ST_OPEN) return 0;
+		return (state == ST_END ? i-1 : i);
 	}
 }

@@ -131,6 +131,9 @@ public class Logger
 		// Only bracketed classifiers at the very start of the message count, one after another.
 		// "[status]x" and "[a][status]x" match; "x [status]", " [status]x" and an unclosed
 		// "[status" do not.
+		// A null message has no classifier.
+		if (logMessage == null)
+			return;
 		boolean isStatusMessage = false;
 		final int ST_START = 0, ST_OPEN = 1, ST_END = 2;
 		int state = ST_START;

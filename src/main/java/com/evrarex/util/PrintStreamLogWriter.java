@@ -15,7 +15,7 @@ public class PrintStreamLogWriter implements LogWriter
 	 * SimpleDateFormat keeps internal state. It is only used inside the synchronized write, so
 	 * calls on one writer never use it concurrently.
 	 */
-	SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss"); 
+	SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss"); 
 
 	/**
 	 * Creates a writer without an output stream.
@@ -41,19 +41,20 @@ public class PrintStreamLogWriter implements LogWriter
 		this();
 		try
 		{
-			// If the file cannot be opened, the trace is printed and os stays null.
+			// If the file cannot be opened, the trace is printed and the records go to System.err.
 			os = new PrintStream(new FileOutputStream(fileName));
 		}
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			os = System.err;
 		}
 	}
 
 	public synchronized void write(int level, String record, Throwable exception)
 	{
 		Date date = new Date(System.currentTimeMillis());
-		// Each record is one line: "[level][dd/MM/yyyy hh:mm:ss]" followed by the message as
+		// Each record is one line: "[level][dd/MM/yyyy HH:mm:ss]" followed by the message as
 		// given, so a leading "[status]" appears after the date. The level indexes LEVEL_NAMES, so
 		// it must be 0 to 3.
 		os.println("[" + Logger.LEVEL_NAMES[level] + "]" + 
