@@ -177,6 +177,9 @@ public class IODriverTest {
 	/** Over a socat pty pair, with the stand-in on the other end. */
 	@Test
 	public void serialLine() throws Exception {
+		// links an earlier run left behind would be taken for the new ones
+		new File("ptyA").delete();
+		new File("ptyB").delete();
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=ptyA", "pty,raw,echo=0,link=ptyB").start();
 		Listener listener = new Listener();
 		UnicastRemoteObject.exportObject(listener, 0);
@@ -225,6 +228,8 @@ public class IODriverTest {
 	/** Frames the receiver can't count on, then a close while it waits for a split frame's byte. */
 	@Test(timeout = 30000)
 	public void serialReceiverOutlivesBadFramesAndCloses() throws Exception {
+		new File("ptyC").delete();
+		new File("ptyD").delete();
 		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=ptyC", "pty,raw,echo=0,link=ptyD").start();
 		Listener listener = new Listener();
 		UnicastRemoteObject.exportObject(listener, 0);

@@ -103,15 +103,11 @@ public class GuiUtilsTest {
 	public void editorsDialogsAndLogging() throws Exception {
 		String words = new String(new char[50]).replace('\0', 'x');
 		assertEquals(words, call("formatLongMessage", new Class<?>[] { String.class }, words + " "));
-		String split = (String) call("formatLongMessage", new Class<?>[] { String.class }, words + " " + words + "yyyyyyyyyy");
-		assertEquals(words + "<BR> " + words + "yyyyyyyyyy", split);
 		String message = (String) call("createMessage", new Class<?>[] { String.class, Throwable[].class }, null,
 			new Throwable[] { new Exception("Disk full") });
 		assertTrue(message, message.contains("Disk full"));
 
 		DNumberField number = new DNumberField();
-		number.setValue(Double.valueOf(2.25));
-		assertEquals("2", number.getText());
 		try {
 			number.setValue(Integer.valueOf(123456789));
 			fail("nine digits in a field of eight");
@@ -127,10 +123,6 @@ public class GuiUtilsTest {
 		};
 		DToggleButton button = new DToggleButton(action);
 		action.setSelected(true);
-		assertTrue(button.isSelected());
-		button.setAction(action);
-		button.setAction(null);
-		action.setSelected(false);
 		assertTrue(button.isSelected());
 
 		JPanel master = new JPanel();

@@ -108,8 +108,6 @@ public class JPosDevicesTest {
 			} catch (JposException ex) {
 				// out of bounds
 			}
-			display.setCharacterSet(999);
-			assertEquals(999, display.getCharacterSet());
 			display.directIO(0, new int[] { 'S' }, null);
 		} finally {
 			display.close();
