@@ -63,7 +63,7 @@ public class FRMFpeDemoTest {
 		}
 	}
 
-	/** The PIN pad tab sends the master key chosen; the MAC tab sends its key only while ticked. */
+	/** The PIN pad tab sends the master key chosen; the MAC tab sends its key only while ticked; the pole display updates. */
 	@Test
 	public void pinPadAndMacTabsSendTheChosenKeys() throws Exception {
 		final TerminalStandIn terminal = TestTerminal.start();
@@ -90,6 +90,18 @@ public class FRMFpeDemoTest {
 			assertFalse(calculateMac(mac, terminal).contains("MK"));
 			((AbstractButton) field(mac, "chbMacKey")).setSelected(true);
 			assertEquals(true, calculateMac(mac, terminal).contains("<FS>MKKEY1<FS>"));
+
+			// the pole display update returns at once and sends its lines in the background
+			final Object lineDisplay = field(demo, "pnlLineDisplay");
+			long start = System.currentTimeMillis();
+			((javax.swing.Action) field(lineDisplay, "actUpdateDisplay")).actionPerformed(null);
+			assertEquals(true, System.currentTimeMillis() - start < 1000);
+			Wait.until("total on the pole display", new Callable<Boolean>() {
+				public Boolean call() {
+					return String.valueOf(terminal.polePrompts[4]).startsWith("Total")
+						|| String.valueOf(terminal.polePrompts[7]).startsWith("Total");
+				}
+			});
 			((FPETerminalInterface) field(demo, "fpeTerminal")).close();
 		} finally {
 			demo.dispose();
