@@ -174,19 +174,25 @@ public class IODriverTest {
 		}
 	}
 
+	/** A socat pty pair linked as the two names, once the second link is there. */
+	static Process ptyPair(String one, String other) throws Exception {
+		// links an earlier run left behind would be taken for the new ones
+		new File(one).delete();
+		new File(other).delete();
+		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + one, "pty,raw,echo=0,link=" + other).start();
+		for (int i = 0; i < 50 && !new File(other).exists(); i++) {
+			Thread.sleep(100);
+		}
+		return socat;
+	}
+
 	/** Over a socat pty pair, with the stand-in on the other end. */
 	@Test
 	public void serialLine() throws Exception {
-		// links an earlier run left behind would be taken for the new ones
-		new File("ptyA").delete();
-		new File("ptyB").delete();
-		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=ptyA", "pty,raw,echo=0,link=ptyB").start();
+		Process socat = ptyPair("ptyA", "ptyB");
 		Listener listener = new Listener();
 		UnicastRemoteObject.exportObject(listener, 0);
 		try {
-			for (int i = 0; i < 50 && !new File("ptyB").exists(); i++) {
-				Thread.sleep(100);
-			}
 			final TerminalStandIn terminal = new TerminalStandIn();
 			Thread thread = new Thread() {
 				public void run() {
@@ -228,15 +234,10 @@ public class IODriverTest {
 	/** Frames the receiver can't count on, then a close while it waits for a split frame's byte. */
 	@Test(timeout = 30000)
 	public void serialReceiverOutlivesBadFramesAndCloses() throws Exception {
-		new File("ptyC").delete();
-		new File("ptyD").delete();
-		Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=ptyC", "pty,raw,echo=0,link=ptyD").start();
+		Process socat = ptyPair("ptyC", "ptyD");
 		Listener listener = new Listener();
 		UnicastRemoteObject.exportObject(listener, 0);
 		try {
-			for (int i = 0; i < 50 && !new File("ptyD").exists(); i++) {
-				Thread.sleep(100);
-			}
 			SerialOptions serial = new SerialOptions();
 			serial.setSerialPort(new File("ptyC").getCanonicalPath());
 			driver.setOptions(serial);
