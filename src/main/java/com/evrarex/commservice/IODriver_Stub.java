@@ -39,8 +39,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
       new Operation("void send(byte[])"),
       new Operation("void setOptions(com.evrarex.commservice.IODriverOptions)")};
    /**
-    * The receiving side compares this hash on every older-path call. Each newCall below repeats
-    * the same literal, so a change here must be made there too.
+    * The receiving side compares this hash on every older-path call.
     */
    private static final long interfaceHash = -8509955872657253698L;
    /**
@@ -66,15 +65,6 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
     * invoke exists and all fourteen Method lookups succeed.
     */
    private static boolean useNewInvoke;
-   static Class class$java$lang$reflect$Method;
-   static Class class$java$rmi$Remote;
-   static Class class$java$rmi$server$RemoteRef;
-   static Class array$Ljava$lang$Object;
-   static Class class$com$evrarex$commservice$IODriverRemote;
-   static Class class$com$evrarex$commservice$IODriverStateListenerRemote;
-   static Class class$com$evrarex$commservice$InputListenerRemote;
-   static Class class$B;
-   static Class class$com$evrarex$commservice$IODriverOptions;
 
    /**
     * Leaves ref unset, so calls fail until a reference is assigned, for example when a serialized
@@ -98,7 +88,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             this.ref.invoke(this, $method_addIODriverStateListener_0, new Object[]{listener}, -2687477509006991323L);
          } else {
             // The operation number 0 must be this method's position in operations.
-            RemoteCall call = this.ref.newCall(this, operations, 0, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 0, interfaceHash);
             try {
                call.getOutputStream().writeObject(listener);
             } catch (IOException e) {
@@ -131,7 +121,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_addInputListener_1, new Object[]{listener}, -136742881272808802L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 1, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 1, interfaceHash);
             try {
                call.getOutputStream().writeObject(listener);
             } catch (IOException e) {
@@ -158,7 +148,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             // In the newer path the int travels boxed as an Integer, in an Object array.
             this.ref.invoke(this, $method_claim_2, new Object[]{new Integer(timeout)}, -7967699946375992880L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 2, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 2, interfaceHash);
             try {
                // In the older path the timeout is written as a primitive int. The receiving side
                // must read it with readInt in the same position.
@@ -187,7 +177,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             // This method takes no parameters, so a null argument array is passed.
             this.ref.invoke(this, $method_close_3, (Object[])null, -4742752445160157748L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 3, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 3, interfaceHash);
             // With no arguments to write, the call is invoked straight away.
             this.ref.invoke(call);
             this.ref.done(call);
@@ -208,7 +198,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             return (IODriverOptions)this.ref.invoke(this, $method_getOptions_4, (Object[])null, 3160891285392033034L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 4, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 4, interfaceHash);
             this.ref.invoke(call);
 
             try {
@@ -246,7 +236,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             // which the RuntimeException clause rethrows.
             return ((Boolean)result).booleanValue();
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 5, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 5, interfaceHash);
             this.ref.invoke(call);
 
             try {
@@ -275,7 +265,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             Object result = this.ref.invoke(this, $method_isConnected_6, (Object[])null, -6715212809260116089L);
             return ((Boolean)result).booleanValue();
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 6, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 6, interfaceHash);
             this.ref.invoke(call);
 
             try {
@@ -303,7 +293,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
             Object result = this.ref.invoke(this, $method_isOpen_7, (Object[])null, 2284995025696174221L);
             return ((Boolean)result).booleanValue();
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 7, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 7, interfaceHash);
             this.ref.invoke(call);
 
             try {
@@ -330,7 +320,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_open_8, (Object[])null, 2108930122558793662L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 8, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 8, interfaceHash);
             this.ref.invoke(call);
             this.ref.done(call);
          }
@@ -350,7 +340,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_release_9, (Object[])null, 8576058822482212403L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 9, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 9, interfaceHash);
             this.ref.invoke(call);
             this.ref.done(call);
          }
@@ -370,7 +360,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_removeIODriverStateListener_10, new Object[]{listener}, 2173427216860928459L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 10, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 10, interfaceHash);
             try {
                call.getOutputStream().writeObject(listener);
             } catch (IOException e) {
@@ -396,7 +386,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_removeInputListener_11, new Object[]{listener}, 4400959108671560727L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 11, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 11, interfaceHash);
             try {
                call.getOutputStream().writeObject(listener);
             } catch (IOException e) {
@@ -422,7 +412,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_send_12, new Object[]{data}, 4589847519012958480L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 12, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 12, interfaceHash);
             try {
                // The byte array is written as one object, so a null array travels as a null
                // reference.
@@ -450,7 +440,7 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
          if(useNewInvoke) {
             this.ref.invoke(this, $method_setOptions_13, new Object[]{options}, -8816010526095583501L);
          } else {
-            RemoteCall call = this.ref.newCall(this, operations, 13, -8509955872657253698L);
+            RemoteCall call = this.ref.newCall(this, operations, 13, interfaceHash);
             try {
                // The options object is serialized into the call, so IODriverOptions must be
                // serializable or marshalling fails.
@@ -475,54 +465,32 @@ public final class IODriver_Stub extends RemoteStub implements IODriverRemote, R
 
    static {
       try {
-         // Probe for the newer RemoteRef.invoke(Remote, Method, Object[], long) API
-         Class remoteRefClass;
-         // The Class is cached in a static field, so each class name is resolved at most once.
-         if(class$java$rmi$server$RemoteRef != null) {
-            remoteRefClass = class$java$rmi$server$RemoteRef;
-         } else {
-            remoteRefClass = class$java$rmi$server$RemoteRef = loadClass("java.rmi.server.RemoteRef");
-         }
-
          // This probe checks whether RemoteRef offers invoke(Remote, Method, Object[], long). If
          // it does not, NoSuchMethodException selects the older newCall/invoke/done path.
-         remoteRefClass.getMethod("invoke", new Class[]{class$java$rmi$Remote != null?class$java$rmi$Remote:(class$java$rmi$Remote = loadClass("java.rmi.Remote")), class$java$lang$reflect$Method != null?class$java$lang$reflect$Method:(class$java$lang$reflect$Method = loadClass("java.lang.reflect.Method")), array$Ljava$lang$Object != null?array$Ljava$lang$Object:(array$Ljava$lang$Object = loadClass("[Ljava.lang.Object;")), Long.TYPE});
+         RemoteRef.class.getMethod("invoke", new Class[]{Remote.class, Method.class, Object[].class, Long.TYPE});
          // This flag is set before the per-method lookups. If any later getMethod throws
          // NoSuchMethodException, the catch turns it back to false and every call takes the older
          // path.
          useNewInvoke = true;
-         $method_addIODriverStateListener_0 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("addIODriverStateListener", new Class[]{class$com$evrarex$commservice$IODriverStateListenerRemote != null?class$com$evrarex$commservice$IODriverStateListenerRemote:(class$com$evrarex$commservice$IODriverStateListenerRemote = loadClass("com.evrarex.commservice.IODriverStateListenerRemote"))});
-         $method_addInputListener_1 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("addInputListener", new Class[]{class$com$evrarex$commservice$InputListenerRemote != null?class$com$evrarex$commservice$InputListenerRemote:(class$com$evrarex$commservice$InputListenerRemote = loadClass("com.evrarex.commservice.InputListenerRemote"))});
-         $method_claim_2 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("claim", new Class[]{Integer.TYPE});
-         $method_close_3 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("close", new Class[0]);
-         $method_getOptions_4 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("getOptions", new Class[0]);
-         $method_isClaimed_5 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isClaimed", new Class[0]);
-         $method_isConnected_6 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isConnected", new Class[0]);
-         $method_isOpen_7 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("isOpen", new Class[0]);
-         $method_open_8 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("open", new Class[0]);
-         $method_release_9 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("release", new Class[0]);
-         $method_removeIODriverStateListener_10 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("removeIODriverStateListener", new Class[]{class$com$evrarex$commservice$IODriverStateListenerRemote != null?class$com$evrarex$commservice$IODriverStateListenerRemote:(class$com$evrarex$commservice$IODriverStateListenerRemote = loadClass("com.evrarex.commservice.IODriverStateListenerRemote"))});
-         $method_removeInputListener_11 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("removeInputListener", new Class[]{class$com$evrarex$commservice$InputListenerRemote != null?class$com$evrarex$commservice$InputListenerRemote:(class$com$evrarex$commservice$InputListenerRemote = loadClass("com.evrarex.commservice.InputListenerRemote"))});
-         // "[B" is the runtime name of the byte[] class, matching send(byte[]).
-         $method_send_12 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("send", new Class[]{class$B != null?class$B:(class$B = loadClass("[B"))});
-         $method_setOptions_13 = (class$com$evrarex$commservice$IODriverRemote != null?class$com$evrarex$commservice$IODriverRemote:(class$com$evrarex$commservice$IODriverRemote = loadClass("com.evrarex.commservice.IODriverRemote"))).getMethod("setOptions", new Class[]{class$com$evrarex$commservice$IODriverOptions != null?class$com$evrarex$commservice$IODriverOptions:(class$com$evrarex$commservice$IODriverOptions = loadClass("com.evrarex.commservice.IODriverOptions"))});
+         $method_addIODriverStateListener_0 = IODriverRemote.class.getMethod("addIODriverStateListener", new Class[]{IODriverStateListenerRemote.class});
+         $method_addInputListener_1 = IODriverRemote.class.getMethod("addInputListener", new Class[]{InputListenerRemote.class});
+         $method_claim_2 = IODriverRemote.class.getMethod("claim", new Class[]{Integer.TYPE});
+         $method_close_3 = IODriverRemote.class.getMethod("close", new Class[0]);
+         $method_getOptions_4 = IODriverRemote.class.getMethod("getOptions", new Class[0]);
+         $method_isClaimed_5 = IODriverRemote.class.getMethod("isClaimed", new Class[0]);
+         $method_isConnected_6 = IODriverRemote.class.getMethod("isConnected", new Class[0]);
+         $method_isOpen_7 = IODriverRemote.class.getMethod("isOpen", new Class[0]);
+         $method_open_8 = IODriverRemote.class.getMethod("open", new Class[0]);
+         $method_release_9 = IODriverRemote.class.getMethod("release", new Class[0]);
+         $method_removeIODriverStateListener_10 = IODriverRemote.class.getMethod("removeIODriverStateListener", new Class[]{IODriverStateListenerRemote.class});
+         $method_removeInputListener_11 = IODriverRemote.class.getMethod("removeInputListener", new Class[]{InputListenerRemote.class});
+         $method_send_12 = IODriverRemote.class.getMethod("send", new Class[]{byte[].class});
+         $method_setOptions_13 = IODriverRemote.class.getMethod("setOptions", new Class[]{IODriverOptions.class});
       } catch (NoSuchMethodException e) {
          // A false flag means the older path is used. That path relies only on operations and
          // interfaceHash, not on the Method fields, which may be partly assigned.
          useNewInvoke = false;
       }
 
-   }
-
-   /**
-    * A missing class is rethrown as NoClassDefFoundError. During static initialization this makes
-    * loading this stub fail outright, instead of falling back to the older path.
-    */
-   static Class loadClass(String name) {
-      try {
-         return Class.forName(name);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
    }
 }

@@ -26,8 +26,6 @@ public class CommApp
 
 	static final String SETTING_FILE = "CommSettings.xml";
 
-	static Class commAppOptionsClass;
-	
 	private static CommAppOptions loadOptions()
 	{
 		CommAppOptions options = null;
@@ -36,7 +34,7 @@ public class CommApp
 			FileReader reader = new FileReader(SETTING_FILE);
 			try
 			{
-				options = (CommAppOptions) Unmarshaller.unmarshal ((commAppOptionsClass != null ? commAppOptionsClass : ( commAppOptionsClass = classForName ("com.evrarex.commservice.CommAppOptions"))), reader);
+				options = (CommAppOptions) Unmarshaller.unmarshal(CommAppOptions.class, reader);
 			} finally
 			{
 				reader.close();
@@ -144,16 +142,4 @@ public class CommApp
 			System.exit(0);
 		}
 	}
-
-    static Class classForName (String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e)
-        {
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
 }
