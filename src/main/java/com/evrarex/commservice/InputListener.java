@@ -3,7 +3,7 @@ package com.evrarex.commservice;
 /**
  * Local callback whose method declares no RemoteException to handle.
  */
-public abstract interface InputListener {
+public interface InputListener {
 
 	/**
 	 * Executes when an event is triggered
@@ -11,6 +11,6 @@ public abstract interface InputListener {
 	 * @param b
 	 *            Byte array with the received data
 	 */
-	public abstract void messageReceived(byte[] b);
+	void messageReceived(byte[] b);
 
 }

@@ -7,6 +7,6 @@ import java.util.EventListener;
 /**
  * Same callback shape, made invocable remotely, so delivery may fail remotely.
  */
-public abstract interface InputListenerRemote extends Remote, EventListener {
+public interface InputListenerRemote extends Remote, EventListener {
    void messageReceived(byte[] data) throws RemoteException;
 }
