@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.MessageFormat;
 
-import javax.comm.CommPort;
 import javax.comm.CommPortIdentifier;
 import javax.comm.NoSuchPortException;
 import javax.comm.PortInUseException;
@@ -112,14 +111,14 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 				options.getParity()
 				);
 
-			outputStream = ((CommPort) serialPort).getOutputStream();
-			inputStream = ((CommPort) serialPort).getInputStream();
+			outputStream = serialPort.getOutputStream();
+			inputStream = serialPort.getInputStream();
 
 			// Started last, because run() uses serialPort and inputStream.
 			receiver = new Receiver(this);
 			receiver.start();
 		} catch(Exception ex) {
-			((CommPort) serialPort).close();
+			serialPort.close();
 			serialPort = null;
 			throw new CommException("Error initializing serial port", ex);
 		}
@@ -166,7 +165,7 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 			throw new CommException("Error closing serial port sream", ex);
 		}
 
-		((CommPort) serialPort).close();
+		serialPort.close();
 		serialPort = null;
 		outputStream = null;
 		inputStream = null;
@@ -189,7 +188,7 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	    static final int STATE_MESSAGE = 1;
 	    static final int STATE_SIGCAPDATA1  = 2;
 		static final int STATE_SIGCAPDATA2  = 3;
-		static final int STATE_LENGHT = 4;
+		static final int STATE_LENGTH = 4;
 	    static final int STATE_DATA = 5;
 	    static final int STATE_ETX = 6;
 	    static final int STATE_LRC = 7;
@@ -241,10 +240,6 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 		  m_bReceivingSplitMessages = false;
 		  m_bLastSplitMessageReceived = false;
 		  m_ucLastChar = 0;
-		  m_bFSReceived = false;
-		  m_bReceivingSplitMessages = false;
-		  m_bLastSplitMessageReceived = false;
-		  m_ucLastChar = 0;
 		  m_ucTotalSplittedData = new ByteArrayOutputStream();
 		  m_ucRecvDataBuffer = new ByteArrayOutputStream();
 		  m_strDataLength = new StringBuffer();
@@ -263,7 +258,7 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 				case STATE_MESSAGE:
 	        doStateMessage(ucReceivedChar);
 					break;
-				case STATE_LENGHT:
+				case STATE_LENGTH:
 					doStateLength(ucReceivedChar);
 					break;
 				case STATE_DATA:
@@ -362,14 +357,14 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 				m_ucRecvDataBuffer.write(ucTempChar);
 				m_ucLRC ^= ucTempChar;
 				if(MORE_PACKETS_TO_ARRIVE == ucTempChar) {
-					m_eState = STATE_LENGHT;
-					Logger.logDebug("[change_state] STATE_LENGHT + more packets");
+					m_eState = STATE_LENGTH;
+					Logger.logDebug("[change_state] STATE_LENGTH + more packets");
 					m_strDataLength.delete(0, m_strDataLength.length());
 					m_bReceivingSplitMessages = true;
 					m_bLastSplitMessageReceived = false;
 				} else if(LAST_PACKET_TO_ARRIVE == ucTempChar) {
-					m_eState = STATE_LENGHT;
-					Logger.logDebug("[change_state] STATE_LENGHT + last packet");
+					m_eState = STATE_LENGTH;
+					Logger.logDebug("[change_state] STATE_LENGTH + last packet");
 					m_strDataLength.delete(0, m_strDataLength.length());
 					m_bReceivingSplitMessages = true;
 					m_bLastSplitMessageReceived = true;
@@ -447,8 +442,7 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	    m_eState = STATE_STX;
 	    Logger.logDebug("[change_state] STATE_STX");
 
-	    byte []data = null;
-			data = m_ucRecvDataBuffer.toByteArray();
+	    byte []data = m_ucRecvDataBuffer.toByteArray();
 	    Logger.logInfo("[msg][in] "+ConvertUtils.toHex(STX)+" "+ConvertUtils.toHex(data)+" "+ConvertUtils.toHex(ETX)+" "+ConvertUtils.toHex(m_ucLRC));
 
 	    // Send ACK
@@ -463,8 +457,7 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	    // all packets, without headers.
 	    if(m_bReceivingSplitMessages || m_bLastSplitMessageReceived) {
 	      if(m_bLastSplitMessageReceived) {
-				  byte[] totaldata = null;
-					totaldata = m_ucTotalSplittedData.toByteArray();
+				  byte[] totaldata = m_ucTotalSplittedData.toByteArray();
 	        service.inputListener.messageReceived(totaldata);
 	        m_ucTotalSplittedData.reset();
 				  m_ucRecvDataBuffer.reset();
@@ -512,8 +505,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	      case SECOND_SIGCAP_DATA_CHAR :
 	        // Only right after FS and the first sigcap byte.
 	        if (ucLastChar == FIRST_SIGCAP_DATA_CHAR) {
-	          m_eState = STATE_LENGHT;
-			      Logger.logDebug("[change_state] STATE_LENGHT");
+	          m_eState = STATE_LENGTH;
+			      Logger.logDebug("[change_state] STATE_LENGTH");
 	          m_ucLastChar = 0;
 			      m_strDataLength.delete(0, m_strDataLength.length());
 	        }
@@ -542,8 +535,8 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 			// A 10 ms read timeout lets reads return empty, so the loop can check for interrupts
 			// and line status.
 			try {
-				((CommPort) service.serialPort).enableReceiveTimeout(10);
-				((CommPort) service.serialPort).enableReceiveThreshold(0);
+				service.serialPort.enableReceiveTimeout(10);
+				service.serialPort.enableReceiveThreshold(0);
 			} catch(Exception ex) {
 				Logger.logError("Error configuring serial port inside receiver", ex);
 				// On failure the port stays open with no reader.
@@ -638,10 +631,10 @@ public class SerialIOService extends AbstractIOService implements SerialConstant
 	private void simpleWrite(byte []data) throws IOException {
 		// Holding the lock while sleeping also blocks receiver reads for up to TIME_LIMIT.
 		synchronized(criticalSection) {
-			long secondsElapsed = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// Sleeps the full TIME_LIMIT, not the remainder, e.g. a write 20 ms after the last one
 			// waits 75 ms; the first write never waits.
-			if( (secondsElapsed - m_dwLastMessageSent) < TIME_LIMIT ) {
+			if( (now - m_dwLastMessageSent) < TIME_LIMIT ) {
 				try {
 					Thread.sleep( TIME_LIMIT );
 				} catch(InterruptedException ex) {
