@@ -48,7 +48,7 @@ public class TCPIPIOService
     //-----------------------------------------------------------------------
     
     /* (non-Javadoc)
-     * @see com.evrarex.commservice.IODriverService#setOptions(com.evrarex.commservice.IODriverOptions)
+     * @see com.evrarex.commservice.AbstractIOService#setOptions(com.evrarex.commservice.IODriverOptions)
      */
     public void setOptions(IODriverOptions opts)
         throws CommException
@@ -64,7 +64,7 @@ public class TCPIPIOService
     //-----------------------------------------------------------------------
     
     /* (non-Javadoc)
-     * @see com.evrarex.commservice.IODriverService#open()
+     * @see com.evrarex.commservice.AbstractIOService#open()
      */
     public void open()
         throws CommException
@@ -110,7 +110,7 @@ public class TCPIPIOService
         }
         try
         {
-        	boolean acknowledge = receiver.MessageTypeNeedsTcpIpAck(data[0]);
+        	boolean acknowledge = receiver.messageTypeNeedsTcpIpAck(data[0]);
      
         	ByteArrayOutputStream bufOs = new ByteArrayOutputStream();
         	// Prep tcpip message header
@@ -158,7 +158,7 @@ public class TCPIPIOService
     //-----------------------------------------------------------------------
     
     /* (non-Javadoc)
-     * @see com.evrarex.commservice.IODriverService#getOptions()
+     * @see com.evrarex.commservice.AbstractIOService#getOptions()
      */
     public IODriverOptions getOptions()
         throws CommException
@@ -169,7 +169,7 @@ public class TCPIPIOService
     //-----------------------------------------------------------------------
     
     /* (non-Javadoc)
-     * @see com.evrarex.commservice.IODriverService#close()
+     * @see com.evrarex.commservice.AbstractIOService#close()
      */
     public void close()
         throws CommException
@@ -192,7 +192,7 @@ public class TCPIPIOService
     //-----------------------------------------------------------------------
     
     /* (non-Javadoc)
-     * @see com.evrarex.commservice.IODriverService#isOpen()
+     * @see com.evrarex.commservice.AbstractIOService#isOpen()
      */
     public boolean isOpen()
         throws CommException
@@ -219,10 +219,9 @@ public class TCPIPIOService
             this.waitAcknowledgeLock = new Object();
         }
 
-        boolean MessageTypeNeedsTcpIpAck(byte mt)
+        boolean messageTypeNeedsTcpIpAck(byte mt)
         {
-        	boolean ret = false;
-        	if (mt == ReturnToIdle ||
+        	return mt == ReturnToIdle ||
         		mt == PortCommand ||
         		mt == ConfigureTender ||
         		mt == FormRequest ||
@@ -234,8 +233,7 @@ public class TCPIPIOService
         		mt == ClearDisplayLines ||
         		mt == KeyboardLock ||
         		mt == HardReset ||
-        		mt == FileLoad) ret = true;
-        	return ret;
+        		mt == FileLoad;
         }
         
         Socket waitForAccept()
@@ -381,9 +379,6 @@ public class TCPIPIOService
         void readMessages()
             throws java.io.IOException, InterruptedException
         {
-            Integer length;
-            int off;
-            
             for (;;)
             {
                 int curChar1 = readWithCheck(service.inputStream);
@@ -407,16 +402,14 @@ public class TCPIPIOService
                 	if (curChar2 == 'P')
                 	{
                 		// read the next two bytes to set the length
-        		    	length = new Integer(readWithCheck(service.inputStream));
-        		    	Integer zerothLengthByte = length;
-        		    	length = new Integer(readWithCheck(service.inputStream));
-        		    	Integer firstLengthByte = length;
-        		    	Integer messageLength = (firstLengthByte.intValue() << 8) + zerothLengthByte.intValue();
+        		    	int zerothLengthByte = readWithCheck(service.inputStream);
+        		    	int firstLengthByte = readWithCheck(service.inputStream);
+        		    	int messageLength = (firstLengthByte << 8) + zerothLengthByte;
         		    	
-        		    	off = 0;
-        		    	byte[] buff = new byte[messageLength.intValue()];
+        		    	int off = 0;
+        		    	byte[] buff = new byte[messageLength];
         		    	int nLen = messageLength+4;
-        		    	int len = messageLength.intValue();
+        		    	int len = messageLength;
         		    	ByteBuffer inByteBuff = ByteBuffer.allocate(nLen);
         		    	
 						while (len > 0)
@@ -441,8 +434,8 @@ public class TCPIPIOService
 						}
         		    	inByteBuff.put((byte) 'F');
         		    	inByteBuff.put((byte) 'P');
-        		    	inByteBuff.put(zerothLengthByte.byteValue());
-        		    	inByteBuff.put(firstLengthByte.byteValue());
+        		    	inByteBuff.put((byte) zerothLengthByte);
+        		    	inByteBuff.put((byte) firstLengthByte);
 						inByteBuff.put(buff,0,nLen-4);
 	                    Logger.logInfo("[tcpserv][msg][in] "+ConvertUtils.toHex(inByteBuff.array()));        		    	
                     	 
