@@ -476,7 +476,6 @@ public class FRMCommDemo extends JFrame
       {
         // The dialog is opened with the options fetched in run(). A null result reaches
         // setDriverOptions, which then sends nothing.
-        new DLGCommOptions();
         options = DLGCommOptions.showDialog(options, FRMCommDemo.this.getContentPane());
         setDriverOptions(options);
       }
