@@ -27,15 +27,6 @@ public final class IODriverEventDispatcher_Stub extends RemoteStub implements IO
     // true when RemoteRef supports invoking by Method and method hash
     private static boolean useNewInvoke;
     
-    static Class class$(String s) {
-	try {
-	    return Class.forName(s);
-	}
-	catch(ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
-	}
-    }
-    
 public void messageReceived(byte bytes[])
 	throws RemoteException {
 	try {
@@ -114,24 +105,14 @@ public IODriverEventDispatcher_Stub(RemoteRef ref)
     
     static {
 	try {
-	    Class refClass = RemoteRef.class;
-	    Class[] invokeParams = new Class[4];
-	    invokeParams[0] = Remote.class;
-	    invokeParams[1] = Method.class;
-	    invokeParams[2] = Object[].class;
-	    invokeParams[3] = long.class;
-		refClass.getMethod("invoke", invokeParams);
+	    RemoteRef.class.getMethod("invoke", new Class[] {
+		Remote.class, Method.class, Object[].class, long.class
+	    });
 	    useNewInvoke = true;
-	    Class inputListenerClass = InputListenerRemote.class;
-	    Class[] messageReceivedParams = new Class[1];
-	    messageReceivedParams[0] = byte[].class;
 	    $method_messageReceived_0
-		= inputListenerClass.getMethod("messageReceived", messageReceivedParams);
-	    Class stateListenerClass = IODriverStateListenerRemote.class;
-	    Class[] stateChangedParams = new Class[1];
-	    stateChangedParams[0] = EvtIODriverState.class;
+		= InputListenerRemote.class.getMethod("messageReceived", new Class[] { byte[].class });
 	    $method_stateChanged_1
-		= stateListenerClass.getMethod("stateChanged", stateChangedParams);
+		= IODriverStateListenerRemote.class.getMethod("stateChanged", new Class[] { EvtIODriverState.class });
 	}
 	catch(NoSuchMethodException e) {
 	    useNewInvoke = false;
