@@ -47,9 +47,6 @@ import java.util.EventObject;
  */
 public class FPETerminal implements FPETerminalInterface
 {
-    /** FPE Constants */
-    static final Constants consts = null;
-
     // IODriver control variables
     IODriverRemote ioDriver = null;
     /**

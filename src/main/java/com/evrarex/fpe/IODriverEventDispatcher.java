@@ -49,8 +49,6 @@ import javax.swing.event.EventListenerList;
 class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverStateListenerRemote, InputListenerRemote
 {
 
-	static final Constants consts = null;
-
 	FPETerminal terminal = null;
 
 	EventListenerList listenerList = new EventListenerList();
@@ -74,12 +72,12 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 
 	public void addFPEInterfaceEventListener(FPETerminalEventListener listener)
 	{
-		listenerList.add(fpeEventListenerClass == null ? (fpeEventListenerClass = classForName("com.evrarex.fpe.FPETerminalEventListener")) : fpeEventListenerClass, listener);
+		listenerList.add(FPETerminalEventListener.class, listener);
 	}
 
 	public void removeFPEInterfaceEventListener(FPETerminalEventListener listener)
 	{
-		listenerList.remove(fpeEventListenerClass == null ? (fpeEventListenerClass = classForName("com.evrarex.fpe.FPETerminalEventListener")) : fpeEventListenerClass, listener);
+		listenerList.remove(FPETerminalEventListener.class, listener);
 	}
 
 	/**
@@ -139,63 +137,63 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 		{
 			switch (msg[0])
 			{
-				case 88:
+				case Constants.MSGTYPE_FPE_ERROR_RESPONSE:
 					Logger.logDebug("[event] MSGTYPE_FPE_ERROR_RESPONSE");
 
 					fireErrorResponseEvent(new EvtErrorResponse(this, msg[1]));
 					break;
 
-				case 70:
+				case Constants.MSGTYPE_FPE_VERSION_INFORMATION:
 					Logger.logDebug("[event] MSGTYPE_FPE_VERSION_INFORMATION");
 
 					parseVersionInfo(msg);
 					break;
 
-				case 84:
+				case Constants.MSGTYPE_FPE_TERMINAL_TYPE:
 					Logger.logDebug("[event] MSGTYPE_FPE_TERMINAL_TYPE");
 					parseTerminalType(msg);
 					break;
 
-				case 86:
+				case Constants.MSGTYPE_FPE_FORM_REQUEST:
 					Logger.logDebug("[event] MSGTYPE_FPE_FORM_REQUEST");
 					// Form requests and customer-data polls share one parser, so the byte after
 					// the type must be FS.
 					parseFormProcessResponseData(msg, 1);
 					break;
 
-				case 81:
+				case Constants.MSGTYPE_FPE_FORM_INFORMATION:
 					Logger.logDebug("[event] MSGTYPE_FPE_FORM_INFORMATION");
 					parseFormInfo(msg, 1);
 					break;
 
-				case 74:
+				case Constants.MSGTYPE_FPE_POLL_CUSTOMER_DATA:
 					Logger.logDebug("[event] MSGTYPE_FPE_POLL_CUSTOMER_DATA");
 					parseFormProcessResponseData(msg, 1);
 					break;
 
-				case 83:
+				case Constants.MSGTYPE_FPE_TERMINAL_STATUS:
 					Logger.logDebug("[event] MSGTYPE_FPE_TERMINAL_STATUS");
 					TerminalStatus status = TerminalStatus.getInstance((char)msg[1]);
 					fireReceivedTerminalStatusEvent(new EvtTerminalStatus(this, status));
 					break;
 
-				case 68:
+				case Constants.MSGTYPE_FPE_DIRECTORY_OF_FILES:
 					Logger.logDebug("[event] MSGTYPE_FPE_DIRECTORY_OF_FILES");
 					parseFileList(msg, 1);
 					break;
 
-				case 82:
+				case Constants.MSGTYPE_FPE_REQUEST_FILE:
 					Logger.logDebug("[event] MSGTYPE_FPE_REQUEST_FILE");
 					String fileName = new String(msg, 1, msg.length - 1);
 					fireReceivedFileRequestEvent(new EvtFileRequest(this, fileName));
 					break;
 
-				case 96:
+				case Constants.MSGTYPE_FPE_POS_EVENT:
 					Logger.logDebug("[event] MSGTYPE_FPE_POS_EVENT");
 					parsePOSEvent(msg, 1);
 					break;
 
-				case 67:
+				case Constants.MSGTYPE_FPE_MAC_DATA:
 					Logger.logDebug("[event] MSGTYPE_FPE_MAC_DATA");
 					fireReceivedMacDataEvent(new EvtMacData(this, new String(msg, 1, msg.length - 1)));
 					break;
@@ -207,7 +205,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 			Logger.logError("Error processing received data", ex);
 			// This goes through fireReceivedErrorResponseEvent, so unlike a terminal-sent error it
 			// does not purge waiters.
-			fireReceivedErrorResponseEvent(new EvtErrorResponse(this, 48, "Uknown error while parsing data received from the terminal"));
+			fireReceivedErrorResponseEvent(new EvtErrorResponse(this, Constants.ERROR_UNKNOWN, "Uknown error while parsing data received from the terminal"));
 		}
 	}
 
@@ -291,37 +289,37 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 		int nPos = 1;
 		StringBuffer buf = new StringBuffer();
 
-		while (data[nPos] != 0x1C && nPos < data.length - 1)
+		while (data[nPos] != Constants.MSG_FS && nPos < data.length - 1)
 		{
 			buf.append((char)data[nPos++]);
 		}
 		String appVersion = buf.toString();
 
-		if (0x1C == data[nPos])
+		if (Constants.MSG_FS == data[nPos])
 			nPos++;
 
 		buf.delete(0, buf.length());
-		while (data[nPos] != 0x1C && nPos < data.length - 1)
+		while (data[nPos] != Constants.MSG_FS && nPos < data.length - 1)
 		{
 			buf.append((char)data[nPos++]);
 		}
 		String osBootVersion = buf.toString();
 
-		if (0x1C == data[nPos])
+		if (Constants.MSG_FS == data[nPos])
 			nPos++;
 
 		buf.delete(0, buf.length());
-		while (data[nPos] != 0x1C && data[nPos] != 0x03 && nPos < data.length - 1)
+		while (data[nPos] != Constants.MSG_FS && data[nPos] != Constants.MSG_ETX && nPos < data.length - 1)
 		{
 			buf.append((char)data[nPos++]);
 		}
 		String packingListVersion = buf.toString();
 
-		if (0x1C == data[nPos])
+		if (Constants.MSG_FS == data[nPos])
 			nPos++;
 
 		buf.delete(0, buf.length());
-		while (data[nPos] != 0x1C && data[nPos] != 0x03 && nPos < data.length - 1)
+		while (data[nPos] != Constants.MSG_FS && data[nPos] != Constants.MSG_ETX && nPos < data.length - 1)
 		{
 			buf.append((char)data[nPos++]);
 		}
@@ -366,7 +364,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 			return null;
 		}
 
-		if (data[index] != 0x1C)
+		if (data[index] != Constants.MSG_FS)
 			throw new ParseException("Index must be set to FS", index);
 
 		index++;
@@ -387,7 +385,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 			return os.toByteArray();
 		}
 
-		while (data.length > index && data[index] != 0x1C)
+		while (data.length > index && data[index] != Constants.MSG_FS)
 		{
 			os.write(data[index]);
 			index++;
@@ -428,7 +426,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 		if (data.length <= index)
 			return new byte[0];
 
-		if (data[index] != 0x1C)
+		if (data[index] != Constants.MSG_FS)
 			throw new ParseException("Index must be set to FS", index);
 
 		index++;
@@ -442,7 +440,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 		index++;
 		int startIndex = index;
 
-		while (data.length > index && data[index] != 0x1C)
+		while (data.length > index && data[index] != Constants.MSG_FS)
 		{
 			index++;
 		}
@@ -615,7 +613,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 	 */
 	void parsePOSEvent(byte[] msg, int index) throws ParseException
 	{
-		if (msg[index] != 0x1C)
+		if (msg[index] != Constants.MSG_FS)
 			throw new ParseException("Field separator expected after POS event message type", index);
 
 		index++;
@@ -807,7 +805,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 
 		try
 		{
-			final Method method = (fpeEventListenerClass == null ? (fpeEventListenerClass = classForName("com.evrarex.fpe.FPETerminalEventListener")) : fpeEventListenerClass).getMethod(methodName,
+			final Method method = FPETerminalEventListener.class.getMethod(methodName,
 				new Class[] { evt.getClass()});
 			final Object[] args = new Object[] { evt};
 
@@ -823,7 +821,7 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 					// from the end notifies the most recently added listener first.
 					for (int i = listeners.length - 2; i >= 0; i -= 2)
 					{
-						if (listeners[i] == (fpeEventListenerClass == null ? (fpeEventListenerClass = classForName("com.evrarex.fpe.FPETerminalEventListener")) : fpeEventListenerClass))
+						if (listeners[i] == FPETerminalEventListener.class)
 						{
 							try
 							{
@@ -851,24 +849,6 @@ class IODriverEventDispatcher extends UnicastRemoteObject implements IODriverSta
 		{
 			MessageFormat.format("Method \"{0}({1})\" not found in the FPETerminalEventListener", new String[] { methodName, evt.getClass().getName()});
 			throw new RuntimeException();
-		}
-	}
-
-	static Class fpeEventListenerClass;
-
-	/**
-	 * Turns a missing class into an unchecked NoClassDefFoundError, so the cached lookup of
-	 * fpeEventListenerClass can be written inline.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 
