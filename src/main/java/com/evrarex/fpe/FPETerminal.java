@@ -682,41 +682,41 @@ public class FPETerminal implements FPETerminalInterface
         int dataMask = customerDataFields.getFieldMask();
 
         // No field flags are added when all fields are requested
-        if (dataMask != -1) {
+        if (dataMask != CustomerDataFields.ALL_DATA) {
             // Each set bit adds one FS-prefixed field code, always in this order: 0x01 T, 0x02 PD,
             // 0x04 KS, 0x08 TT, 0x10 FS, 0x20 CB, 0x40 F. For example, a mask of 0x05 gives J, FS,
             // T, FS, KS. Bits above 0x40 add nothing.
-            if ((dataMask & 0x01) != 0) {
+            if ((dataMask & CustomerDataFields.TRACK_DATA) != 0) {
                 msg.addFS();
                 msg.addData("T");
             }
 
-            if ((dataMask & 0x02) != 0) {
+            if ((dataMask & CustomerDataFields.PIN_BLOCK) != 0) {
                 msg.addFS();
                 msg.addData("PD");
             }
 
-            if ((dataMask & 0x04) != 0) {
+            if ((dataMask & CustomerDataFields.DUKPT_SERIAL) != 0) {
                 msg.addFS();
                 msg.addData("KS");
             }
 
-            if ((dataMask & 0x08) != 0) {
+            if ((dataMask & CustomerDataFields.TENDER_TYPE) != 0) {
                 msg.addFS();
                 msg.addData("TT");
             }
 
-            if ((dataMask & 0x10) != 0) {
+            if ((dataMask & CustomerDataFields.CUSTOMER_ACT_STATE) != 0) {
                 msg.addFS();
                 msg.addData("FS");
             }
 
-            if ((dataMask & 0x20) != 0) {
+            if ((dataMask & CustomerDataFields.CASH_BACK_AMOUNT) != 0) {
                 msg.addFS();
                 msg.addData("CB");
             }
 
-            if ((dataMask & 0x40) != 0) {
+            if ((dataMask & CustomerDataFields.FREQUENT_SHOPPER) != 0) {
                 msg.addFS();
                 msg.addData("F");
             }
@@ -1601,40 +1601,40 @@ public class FPETerminal implements FPETerminalInterface
             // A mask of -1 sends DF followed directly by A. Otherwise DF carries no value, and
             // each set bit adds its own FS-prefixed code using the same bit order as
             // requestCustomerData.
-            if (dataMask == -1)
+            if (dataMask == CustomerDataFields.ALL_DATA)
                 msg.addData("A");
             else {
-                if ((dataMask & 0x01) != 0) {
+                if ((dataMask & CustomerDataFields.TRACK_DATA) != 0) {
                     msg.addFS();
                     msg.addData("T");
                 }
 
-                if ((dataMask & 0x02) != 0) {
+                if ((dataMask & CustomerDataFields.PIN_BLOCK) != 0) {
                     msg.addFS();
                     msg.addData("PD");
                 }
 
-                if ((dataMask & 0x04) != 0) {
+                if ((dataMask & CustomerDataFields.DUKPT_SERIAL) != 0) {
                     msg.addFS();
                     msg.addData("KS");
                 }
 
-                if ((dataMask & 0x08) != 0) {
+                if ((dataMask & CustomerDataFields.TENDER_TYPE) != 0) {
                     msg.addFS();
                     msg.addData("TT");
                 }
 
-                if ((dataMask & 0x10) != 0) {
+                if ((dataMask & CustomerDataFields.CUSTOMER_ACT_STATE) != 0) {
                     msg.addFS();
                     msg.addData("FS");
                 }
 
-                if ((dataMask & 0x20) != 0) {
+                if ((dataMask & CustomerDataFields.CASH_BACK_AMOUNT) != 0) {
                     msg.addFS();
                     msg.addData("CB");
                 }
 
-                if ((dataMask & 0x40) != 0) {
+                if ((dataMask & CustomerDataFields.FREQUENT_SHOPPER) != 0) {
                     msg.addFS();
                     msg.addData("F");
                 }
