@@ -129,8 +129,8 @@ public class Track1 {
            this(  pan,
                 pan.startsWith("59") ? "001" : null, // countryCode
                 expDate,
-                (char)INTERCHANGE_DESIGNATOR_NONE,
-                (String)SERVICE_CODE_NONE,
+                INTERCHANGE_DESIGNATOR_NONE,
+                SERVICE_CODE_NONE,
                 (byte[])null
            );
     }
