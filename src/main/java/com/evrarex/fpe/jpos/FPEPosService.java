@@ -393,7 +393,7 @@ public abstract class FPEPosService implements BaseService
     
     public final void checkHealth(int level) throws JposException {
         // Only levels 1 to 3 are accepted.
-        if ((level < 1) || (level > 3)) {
+        if ((level < JposConst.JPOS_CH_INTERNAL) || (level > JposConst.JPOS_CH_INTERACTIVE)) {
             throw new JposException(JposConst.JPOS_E_ILLEGAL, "Invalid level (" + level + ")");
         }
 
@@ -401,7 +401,7 @@ public abstract class FPEPosService implements BaseService
         checkHealthText = MessageFormat.format("Check no {0}", String.valueOf(checkHealthNumber++));
         
         // Only level 2 queries the terminal. Levels 1 and 3 just report "unknown".
-        if (level == 2) {
+        if (level == JposConst.JPOS_CH_EXTERNAL) {
             TerminalStatus status = null;
             try {
                 status = terminal.getTerminalStatus(1000);
@@ -526,7 +526,7 @@ public abstract class FPEPosService implements BaseService
         if(jposEntry.hasPropertyWithName(propName)) {
             if(Integer.class.equals(jposEntry.getPropertyType(propName))) {
                 Integer value = (Integer)jposEntry.getProp(propName).getValue();
-                return ((Integer)value).intValue();
+                return value.intValue();
             } else {
                 String msg = MessageFormat.format(
                         "Property \"{0}\" of \"{1}\" must have Integer type", 
@@ -548,7 +548,7 @@ public abstract class FPEPosService implements BaseService
             // A present property of a non-Integer type throws, even though a default is given.
             if(Integer.class.equals(jposEntry.getPropertyType(propName))) {
                 Integer value = (Integer)jposEntry.getProp(propName).getValue();
-                return ((Integer)value).intValue();
+                return value.intValue();
             } else {
                 String msg = MessageFormat.format(
                         "Property \"{0}\" of \"{1}\" must have Integer type", 
