@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import jpos.PINPad;
+import jpos.PINPadConst;
 
 /**
  * PIN pad calls: begin and end an EFT transaction, enable PIN entry, set a prompt, compute a MAC.
@@ -186,7 +187,7 @@ public class PNLPinPadSpecific extends PNLDeviceController
         {
             try
             {
-                panel.getPINPad().endEFTTransaction(1);
+                panel.getPINPad().endEFTTransaction(PINPadConst.PPAD_EFT_NORMAL);
                 Logger.logInfo("[status] EFT transaction ended");
                 panel.fireMethodExecuted(new DeviceInfoEvent(panel, null, "endEFTTransaction"));
             }

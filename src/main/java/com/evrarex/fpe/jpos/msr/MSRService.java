@@ -75,7 +75,7 @@ public class MSRService extends FPEPosService implements MSRService17 {
 	public void setTransmitSentinels(boolean transmitSentinels) throws JposException {
 		// Only false is accepted, matching getCapTransmitSentinels.
 		if (transmitSentinels) {
-			throw new JposException(106, "Transmit sentinels capability is not supported");
+			throw new JposException(JposConst.JPOS_E_ILLEGAL, "Transmit sentinels capability is not supported");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.evrarex.fpe.jpos.pinpad;
 
+import com.evrarex.fpe.Constants;
 import com.evrarex.fpe.FPETerminalException;
 import com.evrarex.fpe.FormParameters;
 import com.evrarex.fpe.consts.EncryptionType;
@@ -15,7 +16,9 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.EventObject;
 
+import jpos.JposConst;
 import jpos.JposException;
+import jpos.PINPadConst;
 import jpos.config.JposEntry;
 import jpos.events.DataEvent;
 import jpos.loader.JposServiceLoader;
@@ -39,13 +42,13 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
     String encryptedPIN;
     int maximumPinLength = 7;
     int minimumPinLength = 4;
-    int prompt = 1;
+    int prompt = PINPadConst.PPAD_MSG_ENTERPIN;
     String terminalId = "";
     byte[] track1Data = new byte[0];
     byte[] track2Data = new byte[0];
     byte[] track3Data = new byte[0];
     byte[] track4Data = new byte[0];
-    int transactionType = 1;
+    int transactionType = PINPadConst.PPAD_TRANS_DEBIT;
     String merchantId = "";
     String additionalSecurityInformation = "";
     GlobalPromptNumber globalPromptNumber = GlobalPromptNumber.PROMPT1;
@@ -65,7 +68,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
         if (isEFTTransactionBegun) {
             String msg = MessageFormat.format("Attempt was made to change the \"{0}\" property when EFT transaction has started", new String[]{propertyName});
 
-            throw new JposException(106, msg);
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
         }
     }
 
@@ -77,7 +80,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
         if (isPinEntryEnabled) {
             String msg = MessageFormat.format("Attempt was made to change the \"{0}\" property pin entry has been enabled", new String[]{propertyName});
 
-            throw new JposException(106, msg);
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
         }
     }
 
@@ -144,11 +147,11 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
     }
 
     public int getCapDisplay() throws JposException {
-        return 1;
+        return PINPadConst.PPAD_DISP_UNRESTRICTED;
     }
 
     public int getCapLanguage() throws JposException {
-        return 2;
+        return PINPadConst.PPAD_LANG_ONE;
     }
 
     public boolean getCapKeyboard() throws JposException {
@@ -207,7 +210,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
     public void setMaximumPINLength(int maximumPinLengthP) throws JposException {
         checkEnablePinEntry("MaximumPINLength");
         if (maximumPinLengthP <= 0) {
-            throw new JposException(106, "Maximum PinLength can not be less than 1");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Maximum PinLength can not be less than 1");
         }
 
         this.maximumPinLength = maximumPinLengthP;
@@ -228,7 +231,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
     public void setMinimumPINLength(int minimumPinLengthP) throws JposException {
         checkEnablePinEntry("MinimumPINLength");
         if (minimumPinLengthP <= 0) {
-            throw new JposException(106, "Minimum PinLength can not be less than 1");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Minimum PinLength can not be less than 1");
         }
 
         this.minimumPinLength = minimumPinLengthP;
@@ -265,7 +268,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
                 GlobalPrompts.setPromptText(GlobalPromptNumber.PROMPT1, Temp.getPromptText(GlobalPromptNumber.PROMPT2));
                 GlobalPrompts.setPromptText(GlobalPromptNumber.PROMPT2, Temp.getPromptText(GlobalPromptNumber.PROMPT3));
                 // Prompt 11 asks for a card swipe, so it starts a track read instead of a plain form
-                if (promptP != 11)
+                if (promptP != PINPadConst.PPAD_MSG_SLIDE_CARD)
                     terminal.displayForm(Temp.getPromptText(GlobalPromptNumber.PROMPT1), GlobalPrompts);
                 else
                     terminal.beginReadTrackData(Temp.getPromptText(GlobalPromptNumber.PROMPT1), Tracks.ALLTRACKS, GlobalPromptNumber.PROMPT1, Temp.getPromptText(GlobalPromptNumber.PROMPT2), GlobalPromptNumber.PROMPT2, Temp.getPromptText(GlobalPromptNumber.PROMPT3));
@@ -273,12 +276,12 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
 
             } catch (FPETerminalException ex) {
                 // Terminal failures are reported as 111 (JPOS_E_FAILURE), with the cause attached.
-                throw new JposException(111, "Error displaying prompt form", ex);
+                throw new JposException(JposConst.JPOS_E_FAILURE, "Error displaying prompt form", ex);
             }
         } else {
             String msg = MessageFormat.format("Invalid prompt value \"{0}\" specified", new String[]{String.valueOf(promptP)});
 
-            throw new JposException(106, msg);
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
         }
     }
 
@@ -292,7 +295,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     public void setPromptLanguage(String promptLanguage) throws JposException {
         if (!promptLanguage.equalsIgnoreCase("EN,US")) {
-            throw new JposException(106, "Only EN,US prompt language is supported");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "Only EN,US prompt language is supported");
         }
     }
 
@@ -343,10 +346,10 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
     public void setTransactionType(int transactionTypeP) throws JposException {
         checkTransactionBegun("TransactionType");
 
-        if ((transactionTypeP != 1) && (transactionTypeP != 2) && (transactionTypeP != 3) && (transactionTypeP != 4) && (transactionTypeP != 5)) {
+        if ((transactionTypeP != PINPadConst.PPAD_TRANS_DEBIT) && (transactionTypeP != PINPadConst.PPAD_TRANS_CREDIT) && (transactionTypeP != PINPadConst.PPAD_TRANS_INQ) && (transactionTypeP != PINPadConst.PPAD_TRANS_RECONCILE) && (transactionTypeP != PINPadConst.PPAD_TRANS_ADMIN)) {
             String msg = MessageFormat.format("Invalid transaction type value {0}", new String[]{String.valueOf(transactionTypeP)});
 
-            throw new JposException(106, msg);
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
         }
 
         this.transactionType = transactionTypeP;
@@ -374,7 +377,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
 
         String msg = MessageFormat.format("PINPad System \"{0}\" not supported", new String[]{pinPadSystem});
 
-        throw new JposException(106, msg);
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
     }
 
     /**
@@ -383,11 +386,11 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     public void computeMAC(String inMsg, String[] outMsg) throws JposException {
         if (!isEFTTransactionBegun) {
-            throw new JposException(106, "The \"computeMAC\" may be called only after EFT transaction has begun");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The \"computeMAC\" may be called only after EFT transaction has begun");
         }
 
         if (isPinEntryEnabled) {
-            throw new JposException(106, "The \"computeMAC\" may be called only if PIN entry is disabled");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The \"computeMAC\" may be called only if PIN entry is disabled");
         }
 
         try {
@@ -396,7 +399,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
             String macData = terminal.getMacData(inMsg.getBytes(), masterKeyIndex, workingKey, 5000);
             outMsg[0] = macData;
         } catch (Exception ex) {
-            throw new JposException(111, "Error getting MAC data", ex);
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error getting MAC data", ex);
         }
     }
 
@@ -405,7 +408,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     public void enablePINEntry() throws JposException {
         if (!isEFTTransactionBegun) {
-            throw new JposException(106, "The enablePINEntry may be called only after beginEFTTransaction");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The enablePINEntry may be called only after beginEFTTransaction");
         }
 
         try {
@@ -418,7 +421,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
                     this.encryptionType,
                     globalPromptNumber, globalPromptString, masterKeyIndex, workingKey);
         } catch (Exception ex) {
-            throw new JposException(111, "Error beginning PIN entry", ex);
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error beginning PIN entry", ex);
         }
 
         // The flag is set only after the terminal accepted the request. A failure leaves PIN entry
@@ -428,14 +431,14 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
 
     public void endEFTTransaction(int completionCode) throws JposException {
         if (!isEFTTransactionBegun) {
-            throw new JposException(111, "EFT transaction was not started");
+            throw new JposException(JposConst.JPOS_E_FAILURE, "EFT transaction was not started");
         }
 
         // Only completion codes 1 and 2 are accepted. The transaction stays open otherwise.
-        if ((completionCode != 1) && (completionCode != 2)) {
-            String msg = MessageFormat.format("Invalid completion Code \"{0}\". It must be either \"{1}\" or \"{2}\"", new String[]{String.valueOf(1), String.valueOf(2)});
+        if ((completionCode != PINPadConst.PPAD_EFT_NORMAL) && (completionCode != PINPadConst.PPAD_EFT_ABNORMAL)) {
+            String msg = MessageFormat.format("Invalid completion Code \"{0}\". It must be either \"{1}\" or \"{2}\"", new String[]{String.valueOf(PINPadConst.PPAD_EFT_NORMAL), String.valueOf(PINPadConst.PPAD_EFT_ABNORMAL)});
 
-            throw new JposException(106, msg);
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, msg);
         }
 
         // Clearing the flag unlocks the EFT property setters again.
@@ -448,11 +451,11 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     public void updateKey(int keyNum, String key) throws JposException {
         if (!isEFTTransactionBegun) {
-            throw new JposException(106, "The \"updateKey\" may be called only after EFT transaction has begun");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The \"updateKey\" may be called only after EFT transaction has begun");
         }
 
         if (isPinEntryEnabled) {
-            throw new JposException(106, "The \"updateKey\" may be called only if PIN entry is disabled");
+            throw new JposException(JposConst.JPOS_E_ILLEGAL, "The \"updateKey\" may be called only if PIN entry is disabled");
         }
 
         masterKeyIndex = MasterKeyIndex.getInstance(Character.forDigit(keyNum, 10));
@@ -471,12 +474,12 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
         try {
             manager.getEntryRegistry().save();
         } catch (Exception ex) {
-            throw new JposException(111, "Error saving working key value in JCL", ex);
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error saving working key value in JCL", ex);
         }
     }
 
     public void verifyMAC(String message) throws JposException {
-        throw new JposException(106, "The \"verifyMAC\" method not supported");
+        throw new JposException(JposConst.JPOS_E_ILLEGAL, "The \"verifyMAC\" method not supported");
     }
 
     public void open(String logicalNameP, EventCallbacks cb) throws JposException {
@@ -632,7 +635,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
      */
     protected boolean isEnqueueEvent(EventObject event) {
         if ((event instanceof EvtErrorResponse)) {
-            return ((EvtErrorResponse) event).getErrorResponseCode() == 80;
+            return ((EvtErrorResponse) event).getErrorResponseCode() == Constants.ERRROR_ENCRYPTION_FAILED;
         }
 
         return event instanceof EvtPinBlock;
@@ -657,7 +660,7 @@ public class PINPadService extends FPEPosService implements PINPadService17 {
         try {
             terminal.SendData(strCommand.substring(0, strCommand.length()));
         } catch (FPETerminalException ex) {
-            throw new JposException(111, "Error directIO ", ex);
+            throw new JposException(JposConst.JPOS_E_FAILURE, "Error directIO ", ex);
         }
     }
 }
