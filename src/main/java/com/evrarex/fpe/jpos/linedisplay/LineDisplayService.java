@@ -19,7 +19,7 @@ public class LineDisplayService
 	extends FPEPosService
 	implements LineDisplayService17, jpos.JposConst, jpos.LineDisplayConst
 {
-	private	int	 characterSet =  999;
+	private	int	 characterSet =  DISP_CS_ANSI;
 	private int	 cursorColumn = 0;
 	private int	 cursorRow    = 0;
 	private boolean cursorUpdate = true;
@@ -128,12 +128,12 @@ public class LineDisplayService
 	
 	public int getCapReadBack() throws JposException {
 		//not supported
-		return 0;
+		return DISP_CRB_NONE;
 	}
 	
 	public int getCapReverse() throws JposException {
 		//not supported
-		return 0;
+		return DISP_CR_NONE;
 	}
 	
 	public int getBlinkRate() throws JposException {
@@ -188,7 +188,7 @@ public class LineDisplayService
 	}
 	
 	public int getCapBlink() throws JposException {
-		return 2;
+		return DISP_CB_BLINKEACH;
 	}
 
 	public boolean getCapBrightness() throws JposException {
@@ -197,7 +197,7 @@ public class LineDisplayService
 	}
 
 	public int getCapCharacterSet() throws JposException {
-		return 998;
+		return DISP_CCS_ASCII;
 	}
 
 	public boolean getCapDescriptors() throws JposException {
@@ -227,8 +227,8 @@ public class LineDisplayService
 	public void setCharacterSet(int characterSetP) throws JposException {
 		// Only 998 and 999 are stored. Any other value throws and leaves the stored value
 		// unchanged.
-		if( 998 == characterSetP ||
-				999 == characterSetP ) {
+		if( DISP_CS_ASCII == characterSetP ||
+				DISP_CS_ANSI == characterSetP ) {
 			characterSet = characterSetP;
 		} else {
 			throw new JposException( JPOS_E_ILLEGAL, "Unsupported character set specified" );
@@ -568,7 +568,7 @@ public class LineDisplayService
 		}
 		
 		LineDisplayStyle displayStyle = LineDisplayStyle.NORMAL;
-		if(attribute == 1) {
+		if(attribute == DISP_DT_BLINK) {
 			displayStyle =  LineDisplayStyle.BLINKING;
 		}
 		
