@@ -2,6 +2,7 @@ package com.evrarex.demo;
 
 import jpos.JposException;
 import jpos.LineDisplay;
+import jpos.LineDisplayConst;
 import jpos.loader.JposServiceLoader;
 import jpos.loader.JposServiceManager;
 
@@ -39,7 +40,7 @@ public abstract class SampleJPosUsage {
 
             // Display some text on the line display
             lineDisplay.displayTextAt(5, 5, "Hello World!",
-                1);
+                LineDisplayConst.DISP_DT_BLINK);
 
             // Close the line display
             lineDisplay.close();
