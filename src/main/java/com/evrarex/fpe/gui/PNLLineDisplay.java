@@ -644,14 +644,14 @@ public class PNLLineDisplay extends PNLTerminalBase {
 			int delay = ((Number)panel.txtTimeDelay.getValue()).intValue();
 			LineDisplayStyle displayStyle = (LineDisplayStyle) panel.cmbDisplayStyle.getSelectedItem();
 			int foregroundColor = ((Number)panel.txtForegroundColor.getValue()).intValue();
-			int backgrounfColor = ((Number)panel.txtBackgroundColor.getValue()).intValue();
+			int backgroundColor = ((Number)panel.txtBackgroundColor.getValue()).intValue();
       LineDisplayFontSize fontSize = (LineDisplayFontSize)panel.cmbFontSize.getSelectedItem();
 
 			// Only FPETerminalException is reported to the user. The status line is logged once
 			// the call returns, which only means the command was submitted.
 			try {
 				panel.terminal.displayLine(row, column, panel.txtTextToDisplay.getText(), 
-					delay, displayStyle, foregroundColor, backgrounfColor
+					delay, displayStyle, foregroundColor, backgroundColor
 					, fontSize);
 				Logger.logInfo("[status] Line Display command submitted");
 			}
