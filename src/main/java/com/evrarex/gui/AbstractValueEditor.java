@@ -95,9 +95,9 @@ public abstract class AbstractValueEditor extends JTextField implements ValueEdi
           Object[] listeners = listenerList.getListenerList();
 
           for (int i = listeners.length-2; i>=0; i-=2) {
-               // Types are compared by identity with the cached ChangeListener class, so other
-               // listener types in the list are skipped.
-               if (listeners[i]== (changeListenerClass == null ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) : changeListenerClass)) {
+               // Types are compared by identity with the ChangeListener class, so other listener
+               // types in the list are skipped.
+               if (listeners[i]==ChangeListener.class) {
                     if (changeEvent == null)
                          changeEvent = new ChangeEvent(this);
                     ((ChangeListener)listeners[i+1]).stateChanged(changeEvent);
@@ -109,13 +109,12 @@ public abstract class AbstractValueEditor extends JTextField implements ValueEdi
       * @see ValueEditor#addChangeListener
       */
      public void addChangeListener(ChangeListener l) {
-          listenerList.add((changeListenerClass == null ? (changeListenerClass =
-                loadClass("javax.swing.event.ChangeListener")) : changeListenerClass), l);
+          listenerList.add(ChangeListener.class, l);
      }
 
      /** See ValueEditor */
      public void removeChangeListener(ChangeListener l) {
-          listenerList.remove((changeListenerClass == null ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) : changeListenerClass), l);
+          listenerList.remove(ChangeListener.class, l);
      }
 
 
@@ -196,33 +195,5 @@ public abstract class AbstractValueEditor extends JTextField implements ValueEdi
        * @see ValueEditor#getValue
        */
      public abstract java.lang.Object getValue();
-
-
-
-/**
-  * Cached ChangeListener class used as the listener type key.
-  */
-static Class changeListenerClass;
-
-
-/**
-  * Loads a class by name.
-  *
-  * @param className	Unique name identifying the class.
-  * @return		Returns the instance representing the specified class.
-  * @see		Class#forName(String)
-  */
-static Class loadClass(
-    String		className
-)
-{
-    // The lookup runs once and its result is cached in changeListenerClass. A missing class is
-    // rethrown as NoClassDefFoundError, an Error, so callers need not declare it.
-    try {
-        return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 }

@@ -111,7 +111,7 @@ public class DLGAbout extends JDialog {
       // The dialog is packed and re-centered on every call, including setVisible(false), so text
       // changed after construction resizes it.
       pack();
-      Point point = getCenterPoint((int)this.getWidth(),(int)this.getHeight());
+      Point point = getCenterPoint(this.getWidth(),this.getHeight());
       super.setLocation(point);
       super.setVisible(b);
   };
@@ -136,29 +136,12 @@ public class DLGAbout extends JDialog {
 
   public static void main(String[] args){
       Icon icon = new ImageIcon(Toolkit.getDefaultToolkit().getImage
-                                (loadClass("com.evrarex.gui.DLGAbout").
+                                (DLGAbout.class.
                                 getResource("images/Scanner.gif")));
       DLGAbout ab = new DLGAbout(null,"Help about","Mail Client","Version 1.0",
                       "Copyright Demo Ltd",icon,true);
       ab.setVisible(true);
   }
-/**
-  * Loads a class by name.
-  *
-  * @param className	Unique name identifying the class.
-  * @return		Returns the instance representing the specified class.
-  * @see		Class#forName(String)
-  */
-static Class loadClass(
-    String		className
-)
-{
-    try {
-        return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-        throw new NoClassDefFoundError(e.getMessage());
-    }
-}
 
 static class DLGAbout_this_windowAdapter extends WindowAdapter {
   DLGAbout adaptee;
