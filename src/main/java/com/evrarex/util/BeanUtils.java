@@ -136,6 +136,6 @@ public abstract class BeanUtils{
 		if( propertyName.length() < 1 ) throw new IllegalArgumentException("Property name must not be empty");
 		String strSetterName = new StringBuffer().append("set").append(Character.toUpperCase(propertyName.charAt(0))).append(propertyName.substring(1)).toString();
 		// The parameter type must match exactly. getMethod() does no widening or boxing.
-		return (Method) objClass.getMethod(strSetterName, new Class[]{paramType});
+		return objClass.getMethod(strSetterName, new Class[]{paramType});
 	}	
 }
