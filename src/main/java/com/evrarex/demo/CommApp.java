@@ -47,7 +47,7 @@ public class CommApp
 			Logger.logError(msg, ex);
 			options = new CommAppOptions();
 		}
-		options.getLogOptions().setLogLevel(3);
+		options.getLogOptions().setLogLevel(Logger.LOG_DEBUG);
 		return options;
 	}
 
@@ -82,7 +82,7 @@ public class CommApp
             ex.printStackTrace();
         }
 
-		Logger.setLogLevel(2);
+		Logger.setLogLevel(Logger.LOG_INFO);
 
 		try
 		{
