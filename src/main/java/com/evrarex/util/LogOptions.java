@@ -15,7 +15,7 @@ public class LogOptions implements Serializable{
      * Logging level
      * @see com.evrarex.util.Logger
      */
-    private int logLevel = 2;
+    private int logLevel = Logger.LOG_INFO;
 
     /**
      * Values for logOutput.
