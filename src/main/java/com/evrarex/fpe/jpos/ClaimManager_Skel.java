@@ -27,10 +27,10 @@ public final class ClaimManager_Skel implements java.rmi.server.Skeleton {
             case 0:
             {
                 // com.evrarex.fpe.jpos.ClaimTokenRemote claim(com.evrarex.fpe.jpos.DeviceType argument)
-                DeviceType result;
+                DeviceType $param_DeviceType_1;
                 try {
                     java.io.ObjectInput in = call.getInputStream();
-                    result = (DeviceType) in.readObject();
+                    $param_DeviceType_1 = (DeviceType) in.readObject();
                 } catch (java.io.IOException e) {
                     throw new java.rmi.UnmarshalException("error unmarshalling arguments", e);
                 } catch (java.lang.ClassNotFoundException e) {
@@ -38,7 +38,7 @@ public final class ClaimManager_Skel implements java.rmi.server.Skeleton {
                 } finally {
                     call.releaseInputStream();
                 }
-                ClaimTokenRemote $result = server.claim(result);
+                ClaimTokenRemote $result = server.claim($param_DeviceType_1);
                 try {
                     java.io.ObjectOutput out = call.getResultStream(true);
                     out.writeObject($result);
