@@ -26,7 +26,7 @@ public final class IODriverEventDispatcher_Skel implements Skeleton {
 		throw new UnmarshalException("invalid method hash");
 	    }
 	} else {
-	    if (hash != -4355806677120400119L)
+	    if (hash != interfaceHash)
 		throw new SkeletonMismatchException("interface hash mismatch");
 	}
     
@@ -36,10 +36,8 @@ public final class IODriverEventDispatcher_Skel implements Skeleton {
 	case 0: // messageReceived(byte[])
 	{
 	    byte[] bytes;
-	    bytes = null;
-	    ObjectInput input;
 	    try {
-		input = call.getInputStream();
+		ObjectInput input = call.getInputStream();
 		bytes = (byte[]) input.readObject();
 	    }
 	    catch(IOException e) {
@@ -65,10 +63,8 @@ public final class IODriverEventDispatcher_Skel implements Skeleton {
 	case 1: // stateChanged(EvtIODriverState)
 	{
 	    EvtIODriverState state;
-	    state = null;
-	    ObjectInput input;
 	    try {
-		input = call.getInputStream();
+		ObjectInput input = call.getInputStream();
 		state = (EvtIODriverState) input.readObject();
 	    }
 	    catch(IOException e) {
