@@ -264,8 +264,7 @@ public class PNLIODriver extends PNLTerminalBase
             try
             {
                 IODriverRemote     commPeer = owner.terminal.getIODriver();
-                IODriverOptions    commOptions;
-                commOptions = DLGCommOptions.showDialog(commPeer.getOptions(), owner);
+                IODriverOptions    commOptions = DLGCommOptions.showDialog(commPeer.getOptions(), owner);
                 // A null result means nothing is applied and the driver is left untouched.
                 if(commOptions != null)
                 {
