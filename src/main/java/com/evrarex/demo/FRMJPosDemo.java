@@ -405,8 +405,7 @@ public class FRMJPosDemo extends JFrame {
                 IODriverRemote driver = (IODriverRemote) Naming.lookup("//localhost:4209/iodriver");
 
                 // Get the options
-                IODriverOptions opts;
-                opts = driver.getOptions();
+                IODriverOptions opts = driver.getOptions();
 
                 // Display the options dialog
                 opts = DLGCommOptions.showDialog(opts, owner);
