@@ -93,7 +93,7 @@ public class TerminalStandIn {
 			} else {
 				name = name.toUpperCase();
 				reply("Q" + name + " " + new java.text.DecimalFormat("0000").format(fileVersions.get(name))
-					+ new SimpleDateFormat("MMddyyhhmmss").format(fileDates.get(name)));
+					+ new SimpleDateFormat("MMddyyHHmmss").format(fileDates.get(name)));
 			}
 			break;
 		}
